@@ -1,0 +1,35 @@
+package com.alnora.xszwy.service;
+
+import android.os.Handler;
+
+/**
+ * Holds retry settings and a handler, but run() does nothing.
+ */
+public class GpsTestRunnable implements Runnable {
+	final public static int GPS_TEST_OK = 1901;
+	final public static int GPS_TEST_ERROR = 1902;
+	Handler mHandler;
+	private String TAG = "GpsTestRunnable";
+	/**
+	 * Never read by the shown code.
+	 */
+	final int maxRetryCout = 20;
+	int testCout = 0;
+
+	public GpsTestRunnable(int cout, Handler handler) {
+		mHandler = handler;
+		testCout = cout;
+	}
+
+	/**
+	 * Uses a test count of 4 when none is given.
+	 */
+	public GpsTestRunnable(Handler handler) {
+		mHandler = handler;
+		testCout = 4;
+	}
+
+	@Override
+	public void run() {
+	}
+}

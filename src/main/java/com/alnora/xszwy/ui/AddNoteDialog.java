@@ -1,0 +1,111 @@
+package com.alnora.xszwy.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager.LayoutParams;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.alnora.xszwy.R;
+import com.alnora.xszwy.trace.DateUtil;
+import com.alnora.xszwy.trace.TraceAction;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Bottom-anchored full-width dialog for typing a note; a non-empty note becomes a TraceAction
+ * passed to the listener.
+ */
+public class AddNoteDialog implements OnClickListener {
+	private Dialog alertDialog;
+	private Button cancel, ok;
+	private Context context;
+	private Window localWindow;
+	private EditText ev_desc;
+	private OnAddNote onAddNote;
+	private InputMethodManager imm;
+
+	public interface OnAddNote {
+		public void onAddNote(TraceAction traceAction);
+	}
+
+	public AddNoteDialog(Context context, OnAddNote onAddNote) {
+		this.context = context;
+		alertDialog = new Dialog(context);
+		this.onAddNote = onAddNote;
+		init();
+	}
+
+	private void init() {
+		View localView = LayoutInflater.from(context).inflate(
+				R.layout.dialog_note, null);
+		cancel = (Button) localView.findViewById(R.id.cancel);
+		ok = (Button) localView.findViewById(R.id.ok);
+		ev_desc = (EditText) localView.findViewById(R.id.ev_desc);
+		alertDialog.setCanceledOnTouchOutside(true);
+		// Shown and dismissed once so the window exists before its content and layout are set.
+		alertDialog.show();
+		localWindow = alertDialog.getWindow();
+		alertDialog.dismiss();
+		localWindow.setContentView(localView);
+		localWindow.getAttributes().width = LayoutParams.MATCH_PARENT;
+		localWindow.getAttributes().height = LayoutParams.WRAP_CONTENT;
+		localWindow.setGravity(Gravity.BOTTOM);
+		// Clearing this flag lets the dialog window take the soft keyboard.
+		alertDialog.getWindow().clearFlags(
+				LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		ok.setOnClickListener(this);
+		cancel.setOnClickListener(this);
+	}
+
+	public void show() {
+		if (ev_desc != null) {
+			// Clears text from the previous use each time the dialog is shown.
+			ev_desc.setText(null);
+		}
+		alertDialog.show();
+		// The keyboard is requested after 300 ms, once the dialog window has had time to appear;
+		// this runs on the Timer thread.
+		Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				imm = (InputMethodManager) ev_desc.getContext()
+						.getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.showSoftInput(ev_desc, 0);
+			}
+		}, 300);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ok:
+			String desc = ev_desc.getText().toString().trim();
+			// Whitespace-only input is trimmed to empty and not added, but the dialog still
+			// closes.
+			if (!desc.isEmpty() && onAddNote != null) {
+				long tmpTimer = DateUtil.getMillis();
+				TraceAction actions = new TraceAction();
+				// Type 2 marks a note action; the time stamp is taken when OK is pressed.
+				actions.setType(2);
+				actions.setTimeStamp(tmpTimer);
+				actions.setActionNote(desc);
+				onAddNote.onAddNote(actions);
+			}
+			// falls through: the dialog is dismissed after adding a note
+		case R.id.cancel:
+			alertDialog.dismiss();
+			break;
+		default:
+			break;
+		}
+	}
+}

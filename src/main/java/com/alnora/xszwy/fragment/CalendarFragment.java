@@ -624,7 +624,7 @@ public class CalendarFragment extends Fragment implements
 							RingPlayer.getShareRingPlayer().startPlayback(
 									curSpotPlace.getSpotAudioPath(),
 									curSpotPlace.getName(),
-									currentPlayProgress / 100);
+									currentPlayProgress / 100f);
 							// Restarts the seek-bar loop, because updateSeekBar stops rescheduling
 							// itself once playback is not running.
 							handler.postDelayed(mUpdateSeekBar, 200);

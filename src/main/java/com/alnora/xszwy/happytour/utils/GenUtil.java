@@ -1,0 +1,9 @@
+package com.alnora.xszwy.happytour.utils;
+
+import android.util.Log;
+
+public class GenUtil {
+	public static void print(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+}

@@ -1,0 +1,7 @@
+package com.alnora.xszwy.trace;
+
+public class DateUtil {
+	public static long getMillis() {
+		return System.currentTimeMillis();
+	}
+}

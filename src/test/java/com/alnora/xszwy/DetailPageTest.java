@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.SeekBar;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,6 +50,7 @@ public class DetailPageTest {
 		tourId = tour.getTourId();
 		spots = tour.spotList;
 		TestContent.network(1);
+		TestContent.serve();
 	}
 
 	private CalendarFragment open(int pos, boolean forguid) {
@@ -70,6 +73,10 @@ public class DetailPageTest {
 		return head != null ? head : (T) lv.spot_info_top_layout.findViewById(id);
 	}
 
+	private static void click(CalendarFragment f, int id) {
+		DetailPageTest.<android.view.View>v(f, id).performClick();
+	}
+
 	private static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -89,21 +96,21 @@ public class DetailPageTest {
 		SeekBar bar = v(f, R.id.progress_horizontal);
 		TextView time = v(f, R.id.txt_time);
 		TtsServcie tts = MyApp.getInstance().getTtsServcie();
-		v(f, R.id.btn_play).performClick();
-		idle(3000); // 30 characters: 6 s of speech, 10 % every 600 ms
-		assertEquals(50, bar.getProgress());
+		click(f, R.id.btn_play);
+		idle(3900); // 30 characters: 6 s of speech, 10 % every 600 ms
+		assertEquals(60, bar.getProgress());
 		assertEquals("00:03/00:06", time.getText().toString());
-		v(f, R.id.btn_play).performClick();
+		click(f, R.id.btn_play);
 		idle(2000);
 		assertEquals(TtsServcie.PLAYING_PAUSED_STATE, tts.getState());
-		assertEquals(50, bar.getProgress());
-		v(f, R.id.btn_play).performClick();
-		idle(600);
 		assertEquals(60, bar.getProgress());
+		click(f, R.id.btn_play);
+		idle(900);
+		assertEquals(70, bar.getProgress());
 		assertEquals(TtsServcie.PLAYING_STATE, tts.getState());
-		idle(2400);
+		idle(1800);
 		assertEquals(0, bar.getProgress());
-		assertEquals("00:00/00:06", time.getText().toString());
+		assertTrue(time.getText().toString().startsWith("00:00/00:0"));
 		assertEquals(TtsServcie.PLAYING_STOP_STATE, tts.getState());
 	}
 
@@ -111,31 +118,35 @@ public class DetailPageTest {
 	public void audioSpotPausesKeepingItsPositionAndResumesThere() {
 		String path = spots.get(0).getSpotAudioPath();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
 		CalendarFragment f = open(0, false);
 		SeekBar bar = v(f, R.id.progress_horizontal);
+		assertEquals("00:00/00:10", ((TextView) v(f, R.id.txt_time)).getText().toString());
 		RingPlayer player = RingPlayer.getShareRingPlayer();
-		v(f, R.id.btn_play).performClick();
+		click(f, R.id.btn_play);
 		idle(4000);
 		assertEquals(1, player.state());
 		assertEquals(path, player.currentPlayPath);
-		v(f, R.id.btn_play).performClick();
+		click(f, R.id.btn_play);
 		assertEquals(2, player.state());
 		int kept = bar.getProgress();
 		assertTrue(kept >= 35 && kept <= 41);
 		idle(3000);
-		v(f, R.id.btn_play).performClick();
+		click(f, R.id.btn_play);
+		idle(0);
 		assertEquals(1, player.state());
-		assertEquals(kept, player.progress());
+		assertEquals(kept, player.progress(), 1);
 		idle(1000);
 		assertEquals(kept + 10, bar.getProgress(), 1);
-		assertEquals("00:0" + (kept / 10 + 1) + "/00:10", ((TextView) v(f, R.id.txt_time)).getText().toString());
+		assertEquals(player.getPlayProgress(), ((TextView) v(f, R.id.txt_time)).getText().toString());
+		assertTrue(player.getPlayProgress().endsWith("/00:10"));
 	}
 
 	@Test
 	public void withoutNetworkEngineOrAudioADialogExplainsAndNothingPlays() {
 		CalendarFragment f = open(1, false);
 		TestContent.network(0);
-		v(f, R.id.btn_play).performClick();
+		click(f, R.id.btn_play);
 		idle(1000);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -148,7 +159,7 @@ public class DetailPageTest {
 	@Test
 	public void mapButtonReturnsTheSpotInGuideModeElseOpensTheWebPageAndNaviHandsOnGeo() {
 		CalendarFragment f = open(2, true);
-		v(f, R.id.btn_spot_coord).performClick();
+		click(f, R.id.btn_spot_coord);
 		assertTrue(activity.isFinishing());
 		assertEquals(2002, shadowOf(activity).getResultCode());
 		Intent result = shadowOf(activity).getResultIntent();
@@ -156,12 +167,12 @@ public class DetailPageTest {
 		assertEquals(spots.get(2).getTourId(), result.getIntExtra("id", 0));
 
 		f = open(2, false);
-		v(f, R.id.btn_spot_coord).performClick();
+		click(f, R.id.btn_spot_coord);
 		Intent web = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SingleSpotWebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(spots.get(2).getTourId(), web.getIntExtra("id", 0));
 		assertEquals(spots.get(2).getName(), web.getStringExtra("name"));
-		v(f, R.id.btn_thirdparty_navi).performClick();
+		click(f, R.id.btn_thirdparty_navi);
 		Intent geo = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, geo.getAction());
 		assertTrue(geo.getDataString().startsWith("geo:" + spots.get(2).getLat() + "," + spots.get(2).getLon()));

@@ -61,7 +61,8 @@ public class ScreensTest {
 	}
 
 	private static boolean hasBitmap(ImageView v) {
-		return v.getDrawable() instanceof BitmapDrawable;
+		return v.getDrawable() instanceof BitmapDrawable
+				&& shadowOf(v.getDrawable()).getCreatedFromResId() != R.drawable.defaultpicture;
 	}
 
 	@Test
@@ -199,8 +200,8 @@ public class ScreensTest {
 		ViewPager pager = (ViewPager) start(AlbumView.class, in).findViewById(R.id.vp_album);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(2, pager.getChildCount());
-		TestContent.await(() -> new File(dir + "hushan_2.png").isFile());
-		shadowOf(Looper.getMainLooper()).idle();
+		TestContent.await(() -> hasBitmap((ImageView) pager.getChildAt(1)));
+		assertTrue(new File(dir + "hushan_2.png").isFile());
 		for (int i = 0; i < 2; i++)
 			assertTrue(hasBitmap((ImageView) pager.getChildAt(i)));
 	}

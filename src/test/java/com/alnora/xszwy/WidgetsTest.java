@@ -151,7 +151,7 @@ public class WidgetsTest {
 		TestContent.await(() -> bitmap(found, R.id.roundedImageView) != null && missingImage.getDrawable() != null);
 		server.stop();
 		assertEquals("石桥", text(missing, R.id.textView));
-		assertEquals(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).getWidth() * 0 + 80, bitmap(found, R.id.roundedImageView).getWidth());
+		assertEquals(64, bitmap(found, R.id.roundedImageView).getHeight());
 		assertEquals(R.drawable.defaultpicture, shadowOf(missingImage.getDrawable()).getCreatedFromResId());
 	}
 

@@ -38,6 +38,7 @@ public class LocalReglxMethod {
 			strPage=FileUtil.readTxt(strURL, "utf-8");
 		}
 		catch (IOException e) {
+			strPage = null;
 			e.printStackTrace();
 		}
 		System.out.println("strPage:"+strPage);

@@ -200,7 +200,7 @@ public class ScreensTest {
 		ViewPager pager = (ViewPager) start(AlbumView.class, in).findViewById(R.id.vp_album);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(2, pager.getChildCount());
-		TestContent.await(() -> hasBitmap((ImageView) pager.getChildAt(1)));
+		TestContent.await(() -> new File(dir + "hushan_2.png").isFile() && hasBitmap((ImageView) pager.getChildAt(1)));
 		assertTrue(new File(dir + "hushan_2.png").isFile());
 		for (int i = 0; i < 2; i++)
 			assertTrue(hasBitmap((ImageView) pager.getChildAt(i)));

@@ -115,6 +115,17 @@ public class DetailPageTest {
 	}
 
 	@Test
+	public void missingHeaderImageIsDownloadedAndShown() throws Exception {
+		java.io.File thumb = new java.io.File(spots.get(2).getSpotIconPath());
+		assertTrue(thumb.delete());
+		android.widget.ImageView head = ((PullToZoomListView) open(2, false).getView().findViewById(R.id.listview)).getHeaderView();
+		TestContent.await(() -> thumb.isFile() && head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.defaultpicture);
+		assertTrue(thumb.isFile());
+		assertEquals(-1, shadowOf(head.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void audioSpotPausesKeepingItsPositionAndResumesThere() {
 		String path = spots.get(0).getSpotAudioPath();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));

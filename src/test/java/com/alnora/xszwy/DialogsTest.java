@@ -93,5 +93,8 @@ public class DialogsTest {
 		((EditText) dialog.findViewById(R.id.ev_desc)).setText("风景很好");
 		dialog.findViewById(R.id.ok).performClick();
 		assertEquals(1, notes.size());
+		assertEquals(2, notes.get(0).getType());
+		assertEquals("风景很好", notes.get(0).getActionNote());
+		assertTrue(notes.get(0).getTimeStamp() > 0);
 	}
 }

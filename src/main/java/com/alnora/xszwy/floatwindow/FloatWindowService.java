@@ -11,8 +11,4 @@ public class FloatWindowService {
 	public static void addLocationData(GeoCoordinate coord) {
 		lastLocation = coord;
 	}
-
-	public static GeoCoordinate getLocationData() {
-		return lastLocation;
-	}
 }

@@ -49,10 +49,6 @@ public class GlobalParam {
 		return walkMode;
 	}
 
-	public static void setWalkMode(boolean walk) {
-		walkMode = walk;
-	}
-
 	/**
 	 * 0 Chinese app, 1 English app (settings app_version_code).
 	 */

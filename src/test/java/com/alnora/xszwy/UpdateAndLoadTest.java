@@ -52,19 +52,14 @@ public class UpdateAndLoadTest {
 		click(check(1, "1.0", base + "manifest/"), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("market://details?id=com.alnora.xszwy", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertEquals(5, finished);
-		File forced = new File("stubs/content/manifest/forced/com.alnora.xszwy.json");
-		forced.getParentFile().mkdirs();
-		Files.write(forced.toPath(), "{\"version\":\"1.1\",\"updatedesc\":\"\",\"type\":1}".getBytes());
-		try {
-			assertNull(check(2, "1.0", base + "manifest/forced/"));
-			assertEquals(6, finished);
-			d = check(1, "1.0", base + "manifest/forced/");
-			assertEquals(activity.getString(R.string.exit), d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-			assertFalse(shadowOf(d).isCancelable());
-		} finally {
-			forced.delete();
-			forced.getParentFile().delete();
-		}
+		File forced = Files.createTempDirectory("forced").toFile();
+		Files.write(new File(forced, "com.alnora.xszwy.json").toPath(), "{\"version\":\"1.1\",\"updatedesc\":\"\",\"type\":1}".getBytes());
+		String forcedUrl = com.alnora.xszwy.stubserver.ContentServer.start(forced).getBaseUrl();
+		assertNull(check(2, "1.0", forcedUrl));
+		assertEquals(6, finished);
+		d = check(1, "1.0", forcedUrl);
+		assertEquals(activity.getString(R.string.exit), d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		assertFalse(shadowOf(d).isCancelable());
 	}
 
 	private static void click(AlertDialog d, int which) {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 11, 12 and 13: the custom dialogs, the more dialog and the note dialog. */
@@ -34,6 +35,7 @@ public class DialogsTest {
 	private final List<View> clicks = new ArrayList<>();
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void customDialogsShowPartsWhenSetAndOnlyTheFirstDismissesOnClick() {
 		CustomAlertDialogAlignCenter center = new CustomAlertDialogAlignCenter(activity);
 		TextView message = (TextView) center.findViewById(R.id.dialog_message);
@@ -46,13 +48,22 @@ public class DialogsTest {
 		assertEquals(View.VISIBLE, message.getVisibility());
 		assertEquals(activity.getString(R.string.text_dialog_cancle), positive.getText().toString());
 		center.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		int minWidth = Math.round(280 * activity.getResources().getDisplayMetrics().density);
+		assertTrue(center.getWindow().getDecorView().getWidth() >= minWidth);
 		positive.performClick();
 		assertEquals(1, clicks.size());
 		assertFalse(center.isShowing());
 
 		CustomAlterDialogforcheck check = new CustomAlterDialogforcheck(activity);
+		check.setMessage("下载翠屏山景区的离线语音包（约12MB）？");
+		check.setNegativeClickListener(clicks::add);
 		check.setPositiveClickListener(clicks::add);
 		check.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(check.getWindow().getDecorView().getWidth() >= minWidth);
+		assertTrue(check.findViewById(R.id.dialog_negative_button).getHeight() > 0);
+		assertTrue(check.findViewById(R.id.dialog_positive_button).getHeight() > 0);
 		check.findViewById(R.id.dialog_positive_button).performClick();
 		assertEquals(2, clicks.size());
 		assertTrue(check.isShowing());

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,6 +39,7 @@ public class DetailPageTest {
 	private List<SpotPlace> spots;
 	private int tourId;
 	private DetailSpotTestActivity activity;
+	private ActivityController<DetailSpotTestActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -56,7 +58,7 @@ public class DetailPageTest {
 	private CalendarFragment open(int pos, boolean forguid) {
 		Intent intent = new Intent(MyApp.getInstance(), DetailSpotTestActivity.class).putExtra("tour_id", tourId)
 				.putExtra("listposi", pos).putExtra("forguid", forguid);
-		activity = Robolectric.buildActivity(DetailSpotTestActivity.class, intent).setup().get();
+		activity = (controller = Robolectric.buildActivity(DetailSpotTestActivity.class, intent)).setup().get();
 		return page(pos);
 	}
 
@@ -176,6 +178,8 @@ public class DetailPageTest {
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals(3, result.getIntExtra("type", 0));
 		assertEquals(spots.get(2).getTourId(), result.getIntExtra("id", 0));
+		controller.pause().stop().destroy();
+		RingPlayer.getShareRingPlayer().onError(null, 1, 0);
 
 		f = open(2, false);
 		click(f, R.id.btn_spot_coord);

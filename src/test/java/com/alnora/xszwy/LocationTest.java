@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.alnora.xszwy.data.CityObject;
 import com.alnora.xszwy.data.SpotPlace;
 import com.alnora.xszwy.happytour.utils.CompassTool;
+import com.alnora.xszwy.service.AmapLocation;
 import com.alnora.xszwy.service.EvilTransform;
 import com.alnora.xszwy.service.GenLocation;
 import com.alnora.xszwy.service.GeoCoordinate;
@@ -65,6 +66,19 @@ public class LocationTest {
 		fix(lm, "gps", 48.85, 2.35);
 		assertTrue(GlobalParam.getInstance().isChina());
 		assertAt(EvilTransform.gcj2wgs(48.85, 2.35), GlobalParam.getCurrentCoord());
+	}
+
+	@Test
+	public void aClearedLocationStartsAgain() {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		GenLocation.isFirstLocation = false;
+		GlobalParam.getInstance().setChina(false);
+		AmapLocation location = new AmapLocation(app, 2000, 0, true);
+		location.startLocation();
+		location.clear();
+		location.startLocation();
+		fix((LocationManager) app.getSystemService(Context.LOCATION_SERVICE), "gps", 48.85, 2.35);
+		assertAt(new GeoCoordinate(48.85, 2.35), GlobalParam.getCurrentCoord());
 	}
 
 	@Test

@@ -12,9 +12,11 @@ import com.alnora.xszwy.data.SceneTipObject;
 import com.alnora.xszwy.data.SpotPlace;
 import com.alnora.xszwy.happytour.utils.DefinitionAdv;
 import com.alnora.xszwy.happytour.utils.RingPlayer;
+import com.alnora.xszwy.rangeaudio.PointTag;
 import com.alnora.xszwy.service.GeoCoordinate;
 import com.alnora.xszwy.service.GlobalParam;
 import com.alnora.xszwy.tts.TtsServcie;
+import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
 
@@ -186,6 +188,30 @@ public class NarrationTest {
 		assertEquals(clip, RingPlayer.getShareRingPlayer().currentPlayPath);
 		assertEquals(1, RingPlayer.getShareRingPlayer().state());
 		assertNull(shadowOf(MyApp.getInstance()).getNextStartedActivity());
+		TtsServcie.ttsStatus = true;
+	}
+
+	@Test
+	public void aStopAfterPauseAndASynthesisErrorReportTheStopAndAFailedItemLeavesThePlayedList() {
+		tts.chooseStartPlay(spots.get(1), 0, 0);
+		idle(1000);
+		tts.pauseSpeak();
+		tts.stopSpeak();
+		assertEquals("stop", events.get(events.size() - 1));
+		idle(2000);
+		assertEquals(0, GlobalParam.playLock.getState());
+
+		tts.chooseStartPlay(spots.get(1), 0, 0);
+		idle(1000);
+		events.clear();
+		tts.mTtsListener.onCompleted(new SpeechError());
+		assertEquals(List.of("stop"), events);
+		assertEquals(TtsServcie.PLAYING_STOP_STATE, tts.getState());
+
+		GlobalParam.getInstance().getPointTagList().add(new PointTag(spots.get(1).getTourId(), "tag"));
+		tts.chooseStartPlay(spots.get(1), 0, 0);
+		tts.speakPlayError();
+		assertTrue(GlobalParam.getInstance().getPointTagList().isEmpty());
 		TtsServcie.ttsStatus = true;
 	}
 

@@ -179,6 +179,11 @@ public class WidgetsTest {
 		assertEquals(Math.ceil(width - box), steps, 0);
 		idle(50);
 		assertEquals(-1, x(view), 0);
+
+		view.setText(wide, box, 20);
+		activity.setContentView(view);
+		idle(2050);
+		assertEquals(-2, x(view), 0);
 	}
 
 	private static void idle(long ms) {

@@ -100,8 +100,10 @@ public class MoveTextView extends TextView {
          * 不停止滚动
          */
         mStopMarquee = false;
-        // Resumes after reattach only if text was set; the first tick waits 2000 ms.
+        // Resumes after reattach only if text was set; the first tick waits 2000 ms. A tick that
+        // setText queued is replaced, so only one loop runs.
         if (!isEmpty(mText)) {
+            mHandler.removeMessages(0);
             mHandler.sendEmptyMessageDelayed(0, 2000);
         }
         super.onAttachedToWindow();

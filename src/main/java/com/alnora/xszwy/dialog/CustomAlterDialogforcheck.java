@@ -178,7 +178,7 @@ public class CustomAlterDialogforcheck extends Dialog {
     @Override
     public void dismiss() {
         // Skips dismissing while the owning Activity is finishing.
-        if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
+        if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
             return;
         }
         // Calling super.dismiss only while showing makes repeated calls do nothing.

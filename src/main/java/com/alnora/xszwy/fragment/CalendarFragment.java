@@ -193,6 +193,7 @@ public class CalendarFragment extends Fragment implements
 
 		TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
 		cb_select = (CheckBox) view.findViewById(R.id.cb_select);
+		wifiremind = cb_select.isChecked();
 		String t1 = getResources().getString(
 				R.string.wifi_disconnect_online_warning);
 		String t2 = getResources().getString(R.string.title_wifi_disconnect);
@@ -717,12 +718,11 @@ public class CalendarFragment extends Fragment implements
 
 	@Override
 	public void onDestroy() {
-		// Guide-mode pages keep their listeners and do not stop speech when destroyed.
+		RingPlayer.getShareRingPlayer().removeListener(this);
+		MyApp.getInstance().getTtsServcie().removeListener(this);
+		// Guide-mode pages do not stop speech when destroyed.
 		if(forguid == false)
 		{
-			RingPlayer.getShareRingPlayer().removeListener(this);
-			MyApp.getInstance().getTtsServcie().removeListener(this);
-			
 			MyApp.getInstance().getTtsServcie().stopSpeak();
 		}
 		super.onDestroy();

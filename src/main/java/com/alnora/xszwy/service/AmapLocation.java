@@ -105,6 +105,7 @@ public class AmapLocation implements AMapLocationListener {
 			locationClient.onDestroy();
 			locationClient = null;
 			locationOption = null;
+			bStarted = false;
 		}
 	}
 

@@ -226,6 +226,7 @@ public class SubSceneActivity extends BaseActivity {
 
         TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
         cb_select = (CheckBox) view.findViewById(R.id.cb_select);
+        wifiremind = cb_select.isChecked();
         String t1 = getResources().getString(R.string.wifi_disconnect_online_warning);
         String t2 = getResources().getString(R.string.title_wifi_disconnect);
         mInfoDialog.setTitle(t2);

@@ -441,9 +441,9 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 			mTtsSound.stopTtsSound();
 
 		}
-		// The stop callback is sent only when something was actually playing, so a stop while idle
+		// The stop callback is sent only when something was playing or paused, so a stop while idle
 		// does not schedule a lock release.
-		if (mState == PLAYING_STATE) {
+		if (mState == PLAYING_STATE || mState == PLAYING_PAUSED_STATE) {
 			onSpeakStopEvent();
 		}
 	}
@@ -621,6 +621,8 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 	public void speakPlayError() {
 		MyApp.getInstance().clearAllNotify();
 		MyApp.getInstance().mStopUiUpdate = true;
+		// onSpeakStopEvent clears mTourData outside border play, so the failed item is kept here.
+		ITourData errorData = mTourData;
 		onSpeakStopEvent();
 		// 停止播报真人语音提示声音
 		mTtsSound.stopTtsSound();
@@ -628,8 +630,8 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 			MyApp.appendLogContext("MyApp.getInstance().getApplicationContext() is null ");
 		}
 		MyApp.appendLogContext("sendBroadcast called " + errorNum);
-		if (mTourData != null) {
-			GlobalParam.getInstance().removeForId(mTourData.getTourId());
+		if (errorData != null) {
+			GlobalParam.getInstance().removeForId(errorData.getTourId());
 		}
 		Intent mIntent = new Intent(TtsServcie.TTSErrorQuitAction);
 		MyApp.getInstance().sendBroadcast(mIntent);
@@ -1043,6 +1045,8 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 
 				}
 
+			} else {
+				onSpeakStopEvent();
 			}
 
 			MyApp.setBorderPlayTts(false);

@@ -73,13 +73,14 @@ public class AddNoteDialog implements OnClickListener {
 		alertDialog.show();
 		// The keyboard is requested after 300 ms, once the dialog window has had time to appear;
 		// this runs on the Timer thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				imm = (InputMethodManager) ev_desc.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(ev_desc, 0);
+				timer.cancel();
 			}
 		}, 300);
 	}

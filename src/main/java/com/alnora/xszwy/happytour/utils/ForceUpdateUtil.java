@@ -25,7 +25,7 @@ public class ForceUpdateUtil {
 	}
 
     public static int FORCE_UPDATE_CODE=1;
-    public static String DOWNLOAD_URL="http://test.updates.example/Downloads/";
+    public static String DOWNLOAD_URL="https://test.updates.example/Downloads/";
 	public static String WORLD_PACKAGE_NAME= "com.tour.tytx";
 	
 	private Activity activity;
@@ -91,7 +91,9 @@ public class ForceUpdateUtil {
 						createDialog(desc);
 					}
 
- 				}
+ 				}else{
+					gone();
+				}
 
 			} catch (JSONException e) {
 				gone();

@@ -15,7 +15,7 @@ public class NetUtil {
 		Log.v("urlcheck", "url = "+strURL);
 		try {
 			URL url = new URL(strURL);
-			url.openStream();
+			url.openStream().close();
 			return true;
 			
 		}catch(Exception e){

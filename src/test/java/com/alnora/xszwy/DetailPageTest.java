@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 4: the spot detail pages (DetailSpotTestActivity with CalendarFragment). */
+/** The spot detail pages (DetailSpotTestActivity with CalendarFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPageTest {
 	private List<SpotPlace> spots;

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11, 12 and 13: the custom dialogs, the more dialog and the note dialog. */
+/** The custom dialogs, the more dialog and the note dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

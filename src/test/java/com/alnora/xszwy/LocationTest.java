@@ -41,7 +41,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Jobs 7 and 8: the location service's fixes and the compass. */
+/** The location service's fixes and the compass. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 	private final MyApp app = MyApp.getInstance();

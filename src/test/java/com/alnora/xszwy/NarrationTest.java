@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 6: narration through TtsServcie (engine choice, tone, events, times, skips, audio, errors, play lock). */
+/** Narration through TtsServcie (engine choice, tone, events, times, skips, audio, errors, play lock). */
 @RunWith(RobolectricTestRunner.class)
 public class NarrationTest {
 	private final List<String> events = new ArrayList<>();

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules under jobs 7-10: data loading and cache, coordinates, bearing and distance, trace filter, version compare, page and image failures. */
+/** Rules: data loading and cache, coordinates, bearing and distance, trace filter, version compare, page and image failures. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

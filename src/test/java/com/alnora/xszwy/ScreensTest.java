@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 3 and 5: launcher tabs, spot grid, sub-scene page, album, web page and search. */
+/** The screens: launcher tabs, spot grid, sub-scene page, album, web page and search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h1200dp")
 public class ScreensTest {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 and 10: the update check and the background load. */
+/** The update check and the background load. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndLoadTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Job 18: the utility classes. */
+/** The utility classes. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 14-17: played-points popup, select spinner, list adapters, moving text. */
+/** The widgets: played-points popup, select spinner, list adapters, moving text. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

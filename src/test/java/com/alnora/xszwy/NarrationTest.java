@@ -79,7 +79,7 @@ public class NarrationTest {
 
 	private static SceneTipObject tip(String text) {
 		SceneTipObject tip = new SceneTipObject();
-		tip.setTtsBried(text);
+		tip.setTtsBrief(text);
 		return tip;
 	}
 

@@ -117,7 +117,7 @@ public class UtilitiesTest {
 		tip.setName("湖心亭");
 		tip.desc = "湖中的小亭。";
 		assertEquals("您已进入湖心亭。湖中的小亭。", tip.getTtsBrief());
-		tip.setTtsBried("请注意台阶");
+		tip.setTtsBrief("请注意台阶");
 		assertEquals("请注意台阶", tip.getTtsBrief());
 		tip.setLatlng(30.259, 120.149);
 		GeoCoordinate china = tip.getGeoCoordinate();

@@ -16,7 +16,7 @@ import com.alnora.xszwy.happytour.utils.GenUtil;
 public class MoveTextView extends TextView {
     private String TAG = "MoveTextView";
     private float mCoordinateX;
-    private float containvidth;
+    private float containWidth;
     private float mTextWidth;
     private String mText;
     int dis_top;
@@ -39,12 +39,12 @@ public class MoveTextView extends TextView {
                     int rollPace=1;
                     // Scrolls only when the text is wider than the container by more than two
                     // steps; otherwise it stays centred and is checked again every 2000 ms.
-                    if (containvidth+rollPace*2<mTextWidth){
+                    if (containWidth+rollPace*2<mTextWidth){
                         mCoordinateX -= rollPace;
                         // Resets once the right edge of the text reaches the right edge of the
                         // container. With a 300-wide text in a 200-wide box, it moves 100 steps of
                         // 1 pixel at 50 ms each, about 5 seconds, then jumps back to 0.
-                        if (Math.abs(mCoordinateX) >= mTextWidth-containvidth) {
+                        if (Math.abs(mCoordinateX) >= mTextWidth-containWidth) {
                             mCoordinateX = 0;
                         }
                         invalidate();
@@ -54,7 +54,7 @@ public class MoveTextView extends TextView {
                     }else{
                         // Centres text that fits. This is negative when the text is within two
                         // pixels of the container's width.
-                        mCoordinateX = (containvidth - mTextWidth)/2;
+                        mCoordinateX = (containWidth - mTextWidth)/2;
                         invalidate();
                         if (!mStopMarquee) {
                             sendEmptyMessageDelayed(0, 2000);
@@ -80,9 +80,9 @@ public class MoveTextView extends TextView {
         dis_top = dis_tops;
         // mText must not be null here, or measureText throws.
         mTextWidth = getPaint().measureText(mText);
-        containvidth = wid;
-        if (containvidth > mTextWidth) {
-            mCoordinateX  = (containvidth - mTextWidth)/2;
+        containWidth = wid;
+        if (containWidth > mTextWidth) {
+            mCoordinateX  = (containWidth - mTextWidth)/2;
         }else{
             mCoordinateX  = 0;
         }

@@ -158,7 +158,7 @@ public class SceneTipObject implements ITourData{
     /**
      * Overrides the lazily built brief; passing an empty string makes the next read rebuild it.
      */
-    public void setTtsBried(String value)
+    public void setTtsBrief(String value)
     {
         strTtsBrief = value;
     }

@@ -109,9 +109,9 @@ public class CustomAlertDialogAlignCenter extends Dialog {
         setMessage(getContext().getString(messageId));
     }
 
-    public void setMessage(CharSequence title) {
+    public void setMessage(CharSequence message) {
         mMessage.setVisibility(View.VISIBLE);
-        mMessage.setText(title);
+        mMessage.setText(message);
     }
 
     public void setNegativeName(CharSequence name) {

@@ -113,9 +113,9 @@ public class CustomAlterDialogforcheck extends Dialog {
         setMessage(getContext().getString(messageId));
     }
 
-    public void setMessage(CharSequence title) {
+    public void setMessage(CharSequence message) {
         mMessage.setVisibility(View.VISIBLE);
-        mMessage.setText(title);
+        mMessage.setText(message);
     }
 
 
@@ -136,8 +136,8 @@ public class CustomAlterDialogforcheck extends Dialog {
      * true enables the negative button and false disables it; both clickable and enabled are set
      * together.
      */
-    public void cancelclickable(boolean statiu) {
-        if (statiu) {
+    public void cancelclickable(boolean enabled) {
+        if (enabled) {
             mNegativeButton.setClickable(true);
             mNegativeButton.setEnabled(true);
         } else {

@@ -83,7 +83,7 @@ public class CalendarFragment extends Fragment implements
 	private int statusBarHeight = 0;
 	private CheckBox cb_select;
 	private boolean wifiremind = false;
-	int strInfo = 1;
+	int audioDuration = 1;
 
 	public ImageButton getBtnThirdpartyNavi() {
 		return btn_thirdparty_navi;
@@ -202,7 +202,7 @@ public class CalendarFragment extends Fragment implements
 		tv_message.setText(t1);
 		DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int which) {
+			public void onClick(DialogInterface dialog, int which) {
 				// -1 is DialogInterface.BUTTON_POSITIVE. Cancel uses the same listener but only
 				// closes the dialog.
 				if (which == -1) {
@@ -254,16 +254,16 @@ public class CalendarFragment extends Fragment implements
 	 */
 	public void forintent() {
 
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("cur_index", 0);
+		Bundle bundle = new Bundle();
+		bundle.putInt("cur_index", 0);
 		Intent intent = new Intent(getActivity(), AlbumView.class);
 		ArrayList<String> list = curSpotPlace.getSpotImageList();
-		localBundle.putString("cur_imgdir", DefinitionAdv.getImagePath());
-		localBundle.putString("cur_imgroot", DefinitionAdv.getImageDownloadUrl("", 1));
-		localBundle.putInt("cur_name", curSpotPlace.getTourId());
-		localBundle.putStringArrayList("cur_list", list);
-		localBundle.putString("titlename", curSpotPlace.getName());
-		intent.putExtras(localBundle);
+		bundle.putString("cur_imgdir", DefinitionAdv.getImagePath());
+		bundle.putString("cur_imgroot", DefinitionAdv.getImageDownloadUrl("", 1));
+		bundle.putInt("cur_name", curSpotPlace.getTourId());
+		bundle.putStringArrayList("cur_list", list);
+		bundle.putString("titlename", curSpotPlace.getName());
+		intent.putExtras(bundle);
 		startActivity(intent);
 		mactivity.overridePendingTransition(R.anim.base_slide_right_in,
 				R.anim.base_stay_orig);
@@ -475,16 +475,16 @@ public class CalendarFragment extends Fragment implements
 	private void initViewData() {
 		progress_horizontal.setEnabled(false);
 		if (curSpotPlace != null && curSpotPlace.isAudio()) {
-			strInfo = AudioUtil.getAudioDuration(curSpotPlace
+			audioDuration = AudioUtil.getAudioDuration(curSpotPlace
 					.getSpotAudioPath());
 		}
 		txt_title.setText(curSpotPlace.getName());
-		// strInfo starts at 1 and is replaced only by an audio spot's duration. A value below 2
+		// audioDuration starts at 1 and is replaced only by an audio spot's duration. A value below 2
 		// leaves the time blank.
-		if (strInfo < 2) {
+		if (audioDuration < 2) {
 			txt_time.setText("");
 		} else {
-			txt_time.setText("00:00/" + AudioUtil.getDurationFormat(strInfo));
+			txt_time.setText("00:00/" + AudioUtil.getDurationFormat(audioDuration));
 		}
 
 		if (curSpotPlace.isAudio() == false) {
@@ -745,15 +745,15 @@ public class CalendarFragment extends Fragment implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 
 	@Override
@@ -786,7 +786,7 @@ public class CalendarFragment extends Fragment implements
 						.equalsIgnoreCase(curSpotPlace.getSpotAudioPath())) {
 			btn_play.setBackgroundResource(R.drawable.btn_play);
 			progress_horizontal.setProgress(0);
-			txt_time.setText("00:00/" + AudioUtil.getDurationFormat(strInfo));
+			txt_time.setText("00:00/" + AudioUtil.getDurationFormat(audioDuration));
 			stopanimation();
 		}
 	}

@@ -30,10 +30,10 @@ public class MoreDialog extends Dialog  implements android.view.View.OnClickList
 	private LinearLayout ll_brief , ll_spot , ll_article , ll_showfoot , ll_download;
 	private Button btn_more , btn_set;
 	
-	private Activity aty;
+	private Activity activity;
 	private boolean isChina;
 	
-	public boolean showLL = false;
+	public boolean showTTSDownload = false;
 	
 	private View.OnClickListener onBrief , onSpot , onArticle , onShowFoot , onMore , onSet , onDownload;
 	
@@ -43,9 +43,9 @@ public class MoreDialog extends Dialog  implements android.view.View.OnClickList
 	public MoreDialog(Activity context , boolean isChina , boolean showTTSDownload) {
 		super(context , R.style.more_dialog_style );
 		onPress = 0 ;
-		this.aty = context;
+		this.activity = context;
 		this.isChina = isChina;
-		this.showLL = showTTSDownload;
+		this.showTTSDownload = showTTSDownload;
 	}
 
 	@Override
@@ -56,10 +56,10 @@ public class MoreDialog extends Dialog  implements android.view.View.OnClickList
 		window.setGravity(Gravity.BOTTOM);
 		WindowManager.LayoutParams lp = window.getAttributes();
 		DisplayMetrics  dm = new DisplayMetrics ();
-		aty.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Leaves an 8 dp margin on each side; on a 1080 px screen at density 3.0 the width is 1080
 		// - 48 = 1032 px.
-		lp.width = dm.widthPixels - Dp2Px(aty, 8) * 2;
+		lp.width = dm.widthPixels - Dp2Px(activity, 8) * 2;
 		window.setAttributes(lp);
 		ll_brief = (LinearLayout) findViewById(R.id.ll_brief);
 		ll_spot = (LinearLayout) findViewById(R.id.ll_spot);
@@ -77,7 +77,7 @@ public class MoreDialog extends Dialog  implements android.view.View.OnClickList
 		btn_more.setOnClickListener(this);
 		btn_set.setOnClickListener(this);
 		ll_download.setOnClickListener(this);
-		if(showLL)//false时隐藏
+		if(showTTSDownload)//false时隐藏
 			ll_download.setVisibility(View.VISIBLE);
 		else
 			ll_download.setVisibility(View.GONE);
@@ -151,9 +151,9 @@ public class MoreDialog extends Dialog  implements android.view.View.OnClickList
 	public void show() 
 	{
 		super.show() ;
-		if(showLL)//false时隐藏
+		if(showTTSDownload)//false时隐藏
 		{
-			// When showLL is true, download is shown only for app type 1; otherwise it keeps
+			// When showTTSDownload is true, download is shown only for app type 1; otherwise it keeps
 			// whatever visibility it last had.
 			if(GlobalParam.getCurrentAppType() == 1)
 				ll_download.setVisibility(View.VISIBLE);

@@ -57,8 +57,8 @@ public class AmapLocation implements AMapLocationListener {
 	 * True starts in high-accuracy mode, false in battery-saving mode; a second call while started
 	 * changes nothing until stopLocation.
 	 */
-	public void startLocation(boolean type) {
-		Log.v("mylocation1", "AmapLocation startLocation  type = " + type);
+	public void startLocation(boolean highAccuracy) {
+		Log.v("mylocation1", "AmapLocation startLocation  type = " + highAccuracy);
 		MyApp.saveLog("startGaoDeLocation() AmapLocation", "mylocationming1.log");
 		Log.v("mylocation1", "AmapLocation startLocation stopLocation bStarted = " + bStarted);
 		// After clear() both the client and option are null, so they are rebuilt here with the
@@ -72,7 +72,7 @@ public class AmapLocation implements AMapLocationListener {
 			locationClient.setLocationListener(this);
 		}
 		if (!bStarted) {
-			if (type == true) {
+			if (highAccuracy) {
 				Log.v("mylocation1", "AmapLocation startLocation 开始高德GPS定位new ");
 				locationOption.setLocationMode(AMapLocationMode.Hight_Accuracy);
 			} else {
@@ -156,8 +156,8 @@ public class AmapLocation implements AMapLocationListener {
 			// The inside-China decision is made once, from the first accepted fix, and kept for
 			// all later fixes.
 			if (!GenLocation.isFirstLocation) {
-				GeoCoordinate GeoCoord = new GeoCoordinate(lat, lng);
-				mGP.setChina(Rectangle.IsInsideChina(GeoCoord));
+				GeoCoordinate geoCoord = new GeoCoordinate(lat, lng);
+				mGP.setChina(Rectangle.IsInsideChina(geoCoord));
 				GenLocation.isFirstLocation = true;
 			}
 
@@ -165,9 +165,9 @@ public class AmapLocation implements AMapLocationListener {
 			// Inside China the fix is converted from GCJ-02 to WGS-84; elsewhere it is passed on
 			// unchanged.
 			if (mGP.isChina()) {
-				GeoCoordinate GeoCoord = EvilTransform.gcj2wgs(location.getLatitude(), location.getLongitude());
-				newCoord.setLatitude(GeoCoord.getLatitude());
-				newCoord.setLongitude(GeoCoord.getLongitude());
+				GeoCoordinate geoCoord = EvilTransform.gcj2wgs(location.getLatitude(), location.getLongitude());
+				newCoord.setLatitude(geoCoord.getLatitude());
+				newCoord.setLongitude(geoCoord.getLongitude());
 			} else {
 				newCoord.setLatitude(location.getLatitude());
 				newCoord.setLongitude(location.getLongitude());

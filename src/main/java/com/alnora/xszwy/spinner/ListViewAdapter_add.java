@@ -56,19 +56,19 @@ public class ListViewAdapter_add extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		// A new row is inflated only when there is no view to reuse; a reused view must carry this
 		// ViewHolder as its tag.
-		if (arg1 == null && list.size() != 0) {
+		if (convertView == null && list.size() != 0) {
 			viewHolder = new ViewHolder();
-			arg1 = LayoutInflater.from(context).inflate(R.layout.dialog_item_add, null);
-			viewHolder.itemText = (TextView) arg1.findViewById(R.id.itemText);
-			viewHolder.itemImg = (ImageView) arg1.findViewById(R.id.itemImg);
-			viewHolder.itempic = (ImageView) arg1.findViewById(R.id.itempic);
-			arg1.setTag(viewHolder);
+			convertView = LayoutInflater.from(context).inflate(R.layout.dialog_item_add, null);
+			viewHolder.itemText = (TextView) convertView.findViewById(R.id.itemText);
+			viewHolder.itemImg = (ImageView) convertView.findViewById(R.id.itemImg);
+			viewHolder.itempic = (ImageView) convertView.findViewById(R.id.itempic);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) arg1.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		// Reset first because rows are recycled; otherwise the marker would stay on reused rows.
@@ -94,7 +94,7 @@ public class ListViewAdapter_add extends BaseAdapter {
 
 		viewHolder.itemText.setText(info.getName());
 
-		return arg1;
+		return convertView;
 	}
 
 	public class ViewHolder {

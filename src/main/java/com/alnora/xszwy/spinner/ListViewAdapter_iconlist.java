@@ -47,24 +47,24 @@ public class ListViewAdapter_iconlist extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		// Reused views are expected to carry this ViewHolder as their tag.
-		if (arg1 == null && list.size() != 0) {
+		if (convertView == null && list.size() != 0) {
 			viewHolder = new ViewHolder();
-			arg1 = LayoutInflater.from(context).inflate(R.layout.dialog_icon_list, null);
-			viewHolder.iconName = (TextView) arg1.findViewById(R.id.iconName);
-			viewHolder.iconImage = (ImageView) arg1.findViewById(R.id.iconImage);
-			arg1.setTag(viewHolder);
+			convertView = LayoutInflater.from(context).inflate(R.layout.dialog_icon_list, null);
+			viewHolder.iconName = (TextView) convertView.findViewById(R.id.iconName);
+			viewHolder.iconImage = (ImageView) convertView.findViewById(R.id.iconImage);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) arg1.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		IconIndex info = list.get(position);
 		viewHolder.iconImage.setImageResource(info.getResId());
 		viewHolder.iconName.setText(info.getName());
 
-		return arg1;
+		return convertView;
 	}
 
 	public class ViewHolder {

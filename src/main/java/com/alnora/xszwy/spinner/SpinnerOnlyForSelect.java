@@ -39,7 +39,7 @@ public class SpinnerOnlyForSelect extends Spinner {
 	ListView listview;
 	TextView label;
 	private OnSpinnerChangedListener mOnSpinnerChangedListener = null;
-	int heightsss;
+	int heightOffset;
 	int itemheight;
 
 	int titleresid = R.string.foot_select_spinner;
@@ -52,7 +52,7 @@ public class SpinnerOnlyForSelect extends Spinner {
 	 * Vertical offset used when placing the dialog.
 	 */
 	public void setHeight(int h) {
-		heightsss = h;
+		heightOffset = h;
 	}
 
 	public int getTitleresid() {
@@ -87,9 +87,9 @@ public class SpinnerOnlyForSelect extends Spinner {
 		listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				GenUtil.print(TAG, "onItemClick ");
-				setSelectionItems(arg2);
+				setSelectionItems(position);
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog = null;
@@ -121,7 +121,7 @@ public class SpinnerOnlyForSelect extends Spinner {
 		// Shifts the dialog from the screen centre by half the list's estimated height. Example:
 		// offset 100, status bar 50, 4 items, density 2, screen 1920 gives 100 + 50 + (4*71/2*2)/2
 		// - 960 = -668.
-		lp.y = (int) (heightsss + DefinitionAdv.getStatusBarHeight() + (list.size() * 71 / 2 * scale) / 2 - height / 2);// 新位置Y坐标
+		lp.y = (int) (heightOffset + DefinitionAdv.getStatusBarHeight() + (list.size() * 71 / 2 * scale) / 2 - height / 2);// 新位置Y坐标
 
 		dialogWindow.setAttributes(lp);
 
@@ -188,17 +188,17 @@ public class SpinnerOnlyForSelect extends Spinner {
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			GenUtil.print(TAG, "list.size():" + list.size() + ";arg1:" + arg1);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			GenUtil.print(TAG, "list.size():" + list.size() + ";convertView:" + convertView);
 			ViewHolder vh = null;
-			if (arg1 == null && list.size() != 0) {
+			if (convertView == null && list.size() != 0) {
 				vh = new ViewHolder();
-				arg1 = LayoutInflater.from(context).inflate(R.layout.spinner_dialog_item, null);
-				vh.itemText = (TextView) arg1.findViewById(R.id.itemText);
-				vh.bgcolor = (RelativeLayout) arg1.findViewById(R.id.bgcolor);
-				arg1.setTag(vh);
+				convertView = LayoutInflater.from(context).inflate(R.layout.spinner_dialog_item, null);
+				vh.itemText = (TextView) convertView.findViewById(R.id.itemText);
+				vh.bgcolor = (RelativeLayout) convertView.findViewById(R.id.bgcolor);
+				convertView.setTag(vh);
 			} else {
-				vh = (ViewHolder) arg1.getTag();
+				vh = (ViewHolder) convertView.getTag();
 			}
 
 			GenUtil.print(TAG, "da-----------------------:" + vh.bgcolor.getHeight());
@@ -207,16 +207,16 @@ public class SpinnerOnlyForSelect extends Spinner {
 			// nothing shown reads it.
 			itemheight = vh.bgcolor.getHeight() * (list.size() / 2);
 
-			vh.itemText.setText(list.get(arg0));
+			vh.itemText.setText(list.get(position));
 
 			// Every row gets the normal colour first, so recycled rows lose an old highlight.
 			vh.bgcolor.setBackgroundColor(getResources().getColor(R.color.color_actionbar));
-			if (SpinnerOnlyForSelect.currentIndex == arg0) {
+			if (SpinnerOnlyForSelect.currentIndex == position) {
 				vh.bgcolor.setBackgroundColor(getResources().getColor(R.color.color_selected));
 
 			}
 
-			return arg1;
+			return convertView;
 		}
 
 		public class ViewHolder {

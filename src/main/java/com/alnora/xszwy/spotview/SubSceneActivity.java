@@ -63,7 +63,7 @@ public class SubSceneActivity extends BaseActivity {
         Log.e("tesr",""+sub_scene_id);
         // Read from the downloaded file first; the cache lookup below takes over when it finds a
         // SceneObject.
-        sub_scene_object = getSceneObjectList(sub_scene_id);
+        sub_scene_object = getSceneObject(sub_scene_id);
 
 
         // If loading fails the screen closes with no views built, so onResume must not touch them.
@@ -274,7 +274,7 @@ public class SubSceneActivity extends BaseActivity {
      * Returns null unless the downloaded data file exists as a regular file, so nothing is loaded
      * from a missing path.
      */
-    private SceneObject getSceneObjectList(int sub_scene_id){
+    private SceneObject getSceneObject(int sub_scene_id){
         SceneObject sceneObject  = null;
         String path = DataDownTool.getDataDownPath(sub_scene_id, 2, 0);
         Log.e("zhouxi", path);

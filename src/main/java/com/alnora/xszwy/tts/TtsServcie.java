@@ -491,15 +491,15 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 		} else {
 			resetStartTime();
 			if (getSpeechSynthesizer() != null) {
-				Boolean statiu = MyApp.getInstance()
+				Boolean bgAudioStatus = MyApp.getInstance()
 						.getSharedPreferences("ifremind", Context.MODE_PRIVATE)
 						.getBoolean("BG_AUDIO_STATUS_TAG", false);
-				Log.e("newTest1","resumeSpeak 背景音乐 "+statiu +"  getSpeechSynthesizer().isSpeaking()"+getSpeechSynthesizer().isSpeaking());
+				Log.e("newTest1","resumeSpeak 背景音乐 "+bgAudioStatus +"  getSpeechSynthesizer().isSpeaking()"+getSpeechSynthesizer().isSpeaking());
 				// If synthesis is still active it is resumed. Otherwise the whole item is
 				// restarted from the beginning through chooseStartPlay in manual mode; a null
 				// mTourData then just triggers the stop path.
 				if (getSpeechSynthesizer().isSpeaking()) {
-					if (statiu){
+					if (bgAudioStatus){
 						mTtsSound.restartTtsSound();// 开始播放真人请讲解通知音
 					}
 					getSpeechSynthesizer().resumeSpeaking();
@@ -792,7 +792,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 	
 	private void removeDelayedTask(){
 		try{
-			hadler.removeCallbacks(runnableRef);
+			handler.removeCallbacks(runnableRef);
 			MyApp.saveLog("removeDelayedTask() @@@删除延时任务成功：","Logzzy1.log");
 		}catch(Exception ex){
 			MyApp.saveLog("removeDelayedTask() @@@删除延时任务错误："+ex.getMessage(),"Logzzy1.log");
@@ -801,7 +801,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 	}
 	
 	
-	final Handler hadler  = new Handler();
+	final Handler handler  = new Handler();
 	private Runnable runnableRef  = new Runnable(){
 			@Override
 			public void run() {
@@ -830,7 +830,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 			GlobalParam.playLock.setState(4);
 			mTtsSound.stopTtsSound();// 停止播报真人请讲解通知音
 			mTourData = null;
-			hadler.postDelayed(runnableRef, 2000);
+			handler.postDelayed(runnableRef, 2000);
 		}
 	}
 	
@@ -1164,21 +1164,21 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 			switch (ret){
 				case 0:
 					JSONObject data = object.getJSONObject("result");
-					JSONArray asrArray = data.optJSONArray("tts");
-					if(asrArray == null){
+					JSONArray ttsArray = data.optJSONArray("tts");
+					if(ttsArray == null){
 						SpeechUtility.getUtility().openEngineSettings("asr");
 					}else{
 
-						Log.e("yuji","checkLocalResourceTTS resource=  asrArray.length() " + asrArray.length());
-						for(int i = 0; i< asrArray.length();i++){
-							String select = (String) asrArray.getJSONObject(i).get("selected");
+						Log.e("yuji","checkLocalResourceTTS resource=  ttsArray.length() " + ttsArray.length());
+						for(int i = 0; i< ttsArray.length();i++){
+							String select = (String) ttsArray.getJSONObject(i).get("selected");
 							Log.e("yuji","checkLocalResourceTTS resource= "+ i+" select="+select);
 
-							String s = (String) asrArray.getJSONObject(i).get("accent");
+							String accent = (String) ttsArray.getJSONObject(i).get("accent");
 
 							if(select.equals("1")){
 
-								return s;
+								return accent;
 							}
 						}
 					}

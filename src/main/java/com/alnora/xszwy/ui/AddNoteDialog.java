@@ -27,7 +27,7 @@ public class AddNoteDialog implements OnClickListener {
 	private Dialog alertDialog;
 	private Button cancel, ok;
 	private Context context;
-	private Window localWindow;
+	private Window window;
 	private EditText ev_desc;
 	private OnAddNote onAddNote;
 	private InputMethodManager imm;
@@ -44,20 +44,20 @@ public class AddNoteDialog implements OnClickListener {
 	}
 
 	private void init() {
-		View localView = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_note, null);
-		cancel = (Button) localView.findViewById(R.id.cancel);
-		ok = (Button) localView.findViewById(R.id.ok);
-		ev_desc = (EditText) localView.findViewById(R.id.ev_desc);
+		cancel = (Button) view.findViewById(R.id.cancel);
+		ok = (Button) view.findViewById(R.id.ok);
+		ev_desc = (EditText) view.findViewById(R.id.ev_desc);
 		alertDialog.setCanceledOnTouchOutside(true);
 		// Shown and dismissed once so the window exists before its content and layout are set.
 		alertDialog.show();
-		localWindow = alertDialog.getWindow();
+		window = alertDialog.getWindow();
 		alertDialog.dismiss();
-		localWindow.setContentView(localView);
-		localWindow.getAttributes().width = LayoutParams.MATCH_PARENT;
-		localWindow.getAttributes().height = LayoutParams.WRAP_CONTENT;
-		localWindow.setGravity(Gravity.BOTTOM);
+		window.setContentView(view);
+		window.getAttributes().width = LayoutParams.MATCH_PARENT;
+		window.getAttributes().height = LayoutParams.WRAP_CONTENT;
+		window.setGravity(Gravity.BOTTOM);
 		// Clearing this flag lets the dialog window take the soft keyboard.
 		alertDialog.getWindow().clearFlags(
 				LayoutParams.FLAG_ALT_FOCUSABLE_IM);

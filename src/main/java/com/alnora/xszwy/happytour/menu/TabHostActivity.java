@@ -18,7 +18,7 @@ public abstract class TabHostActivity extends TabActivity {
 
     private String TAG = "TabHostActivity";
 
-    private LayoutInflater mLayoutflater;
+    private LayoutInflater mLayoutInflater;
     private TabHost mTabHost;
     private TabWidget mTabWidget;
 
@@ -28,7 +28,7 @@ public abstract class TabHostActivity extends TabActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.menu_tab_host);
-        mLayoutflater = getLayoutInflater();
+        mLayoutInflater = getLayoutInflater();
         mTabHost = getTabHost();
         mTabWidget = getTabWidget();
 
@@ -71,7 +71,7 @@ public abstract class TabHostActivity extends TabActivity {
     private void initTabSpec() {
         int count = getTabItemCount();
         for (int i = 0; i < count; i++) {
-            View tabItem = mLayoutflater.inflate(R.layout.menu_tab_item, null);
+            View tabItem = mLayoutInflater.inflate(R.layout.menu_tab_item, null);
             TextView tvTabItem = (TextView) tabItem.findViewById(R.id.tab_item_tv);
             ImageView imgTabItem = (ImageView) tabItem.findViewById(R.id.tab_item_img);
             setTabItemView(tabItem, imgTabItem, tvTabItem, i);

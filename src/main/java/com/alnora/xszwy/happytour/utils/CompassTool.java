@@ -36,7 +36,7 @@ private Context context;
   
 
     private float azimuth = 0f;
-	private float currectAzimuth = 0f;
+	private float currentAzimuth = 0f;
 	private Date lastDate = new Date();
 	
 	private SpotPlace sp=new SpotPlace();
@@ -63,9 +63,9 @@ private Context context;
 		msensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		
 
-		List<Sensor> lSensorManager = sensorManager.getSensorList(Sensor.TYPE_ORIENTATION);
+		List<Sensor> orientationSensors = sensorManager.getSensorList(Sensor.TYPE_ORIENTATION);
 
-		if(lSensorManager != null && lSensorManager.size() > 0){
+		if(orientationSensors != null && orientationSensors.size() > 0){
 			
 			bCompass=true;
  		}
@@ -177,10 +177,10 @@ private Context context;
 	{
 		if(bCompass&&arrowView != null)
 		{
-			Animation an = new RotateAnimation(currectAzimuth, iAngle,
+			Animation an = new RotateAnimation(currentAzimuth, iAngle,
 					Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
-			currectAzimuth = iAngle;
+			currentAzimuth = iAngle;
 			an.setDuration(20);
 			an.setRepeatCount(0);
 			an.setFillAfter(true);

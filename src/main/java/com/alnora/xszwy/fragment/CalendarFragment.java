@@ -203,9 +203,8 @@ public class CalendarFragment extends Fragment implements
 		DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// -1 is DialogInterface.BUTTON_POSITIVE. Cancel uses the same listener but only
-				// closes the dialog.
-				if (which == -1) {
+				// Cancel uses the same listener but only closes the dialog.
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					// The checkbox choice is stored only when OK is pressed. A true value makes
 					// later header taps skip this dialog.
 					if (wifiremind == true) {
@@ -366,7 +365,7 @@ public class CalendarFragment extends Fragment implements
 				// Status 0 shows a disconnected toast. Status 1 opens the album directly. Any
 				// other status asks first, unless "wifiremind" was saved as true.
 				if (MyApp.checkNetworkStatus() == 0) {
-					Toast.makeText(getActivity(), R.string.data_disconnect, 1)
+					Toast.makeText(getActivity(), R.string.data_disconnect, Toast.LENGTH_LONG)
 							.show();
 				} else if (MyApp.checkNetworkStatus() == 1) {
 					if (null != curSpotPlace.getSpotIconPath()
@@ -410,7 +409,7 @@ public class CalendarFragment extends Fragment implements
 					&& MyApp.getInstance().getTtsServcie().getTourData().getTourId() == curSpotPlace.getTourId()){
 				progress_horizontal.setProgress(MyApp.getInstance().getTtsServcie().getPercent());
 				progress_horizontal.setVisibility(View.VISIBLE);
-				if(MyApp.getInstance().getTtsServcie().getState() == 1 ){
+				if(MyApp.getInstance().getTtsServcie().getState() == TtsServcie.PLAYING_STATE ){
 					btn_play.setBackgroundResource(R.drawable.btn_pause);
 				}
 				else{
@@ -429,7 +428,7 @@ public class CalendarFragment extends Fragment implements
 				progress_horizontal.setVisibility(View.VISIBLE);
 				if (curSpotPlace != null && RingPlayer.getShareRingPlayer().currentPlayPath.equalsIgnoreCase(curSpotPlace.getSpotAudioPath())) {
 					progress_horizontal.setProgress(RingPlayer.getShareRingPlayer().progress());
-					if(RingPlayer.getShareRingPlayer().state() == 1){
+					if(RingPlayer.getShareRingPlayer().state() == TtsServcie.PLAYING_STATE){
 						btn_play.setBackgroundResource(R.drawable.btn_pause);
 					}
 					else{
@@ -493,7 +492,7 @@ public class CalendarFragment extends Fragment implements
 				progress_horizontal.setProgress(MyApp.getInstance().getTtsServcie().getPercent());
 				progress_horizontal.setVisibility(View.VISIBLE);
 				txt_time.setText(MyApp.getInstance().getTtsServcie().getDisplayPlayTimer() + "/" + MyApp.getInstance().getTtsServcie().getDisplaySumPlayTimer());
-				if(MyApp.getInstance().getTtsServcie().getState() == 1 ){
+				if(MyApp.getInstance().getTtsServcie().getState() == TtsServcie.PLAYING_STATE ){
 					btn_play.setBackgroundResource(R.drawable.btn_pause);
 				}
 				else{
@@ -516,7 +515,7 @@ public class CalendarFragment extends Fragment implements
 						.getPlayProgress());
 				// If this spot's audio is already playing when the page refreshes, the seek-bar
 				// loop is started again.
-				if (RingPlayer.getShareRingPlayer().state() == 1) {
+				if (RingPlayer.getShareRingPlayer().state() == TtsServcie.PLAYING_STATE) {
 					handler.postDelayed(mUpdateSeekBar, 200);
 					btn_play.setBackgroundResource(R.drawable.btn_pause);
 				} else {
@@ -567,8 +566,8 @@ public class CalendarFragment extends Fragment implements
 						if(MyApp.getInstance().getTtsServcie().getTourData() != null && 
 								MyApp.getInstance().getTtsServcie().getTourData().getTourId() == curSpotPlace.getTourId())
 						{
-							if(MyApp.getInstance().getTtsServcie().getState() == 1
-									|| RingPlayer.getShareRingPlayer().state() == 1)
+							if(MyApp.getInstance().getTtsServcie().getState() == TtsServcie.PLAYING_STATE
+									|| RingPlayer.getShareRingPlayer().state() == TtsServcie.PLAYING_STATE)
 							{
 								btn_play.setBackgroundResource(R.drawable.btn_play);
 								MyApp.getInstance().getTtsServcie().pauseSpeak();
@@ -584,15 +583,15 @@ public class CalendarFragment extends Fragment implements
 						}
 						else
 						{
-							if(MyApp.getInstance().getTtsServcie().getState() == 1
-									|| RingPlayer.getShareRingPlayer().state() == 1)
+							if(MyApp.getInstance().getTtsServcie().getState() == TtsServcie.PLAYING_STATE
+									|| RingPlayer.getShareRingPlayer().state() == TtsServcie.PLAYING_STATE)
 							{
 								MyApp.getInstance().getTtsServcie().pauseSpeak();
 							}
 							btn_play.setBackgroundResource(R.drawable.btn_pause);
 							MyApp.getInstance()
 							.getTtsServcie()
-							.chooseStartPlay(curSpotPlace, TourWebAppInterface.getPercentage(), 0);
+							.chooseStartPlay(curSpotPlace, TourWebAppInterface.getPercentage(), TtsServcie.PLAY_MODE_MANUAL);
 						}
 						
 					}
@@ -609,8 +608,8 @@ public class CalendarFragment extends Fragment implements
 											.getSpotAudioPath())) {
 
 						
-						if(MyApp.getInstance().getTtsServcie().getState() == 1
-								|| RingPlayer.getShareRingPlayer().state() == 1)
+						if(MyApp.getInstance().getTtsServcie().getState() == TtsServcie.PLAYING_STATE
+								|| RingPlayer.getShareRingPlayer().state() == TtsServcie.PLAYING_STATE)
 						{
 							btn_play.setBackgroundResource(R.drawable.btn_play);
 							// The bar position is saved before pausing, so a later resume starts
@@ -632,15 +631,15 @@ public class CalendarFragment extends Fragment implements
 						}
 					} else
 					{
-						if(MyApp.getInstance().getTtsServcie().getState() == 1
-								|| RingPlayer.getShareRingPlayer().state() == 1)
+						if(MyApp.getInstance().getTtsServcie().getState() == TtsServcie.PLAYING_STATE
+								|| RingPlayer.getShareRingPlayer().state() == TtsServcie.PLAYING_STATE)
 						{
 							MyApp.getInstance().getTtsServcie().pauseSpeak();
 						}
 						btn_play.setBackgroundResource(R.drawable.btn_pause);
 						MyApp.getInstance().getTtsServcie()
 								.chooseStartPlay(curSpotPlace,
-										currentPlayProgress, 0);
+										currentPlayProgress, TtsServcie.PLAY_MODE_MANUAL);
 					}
 				}
 			}
@@ -664,7 +663,7 @@ public class CalendarFragment extends Fragment implements
 		if (progress_horizontal != null
 				&& RingPlayer.getShareRingPlayer().currentPlayPath
 						.equalsIgnoreCase(curSpotPlace.getSpotAudioPath())
-				&& RingPlayer.getShareRingPlayer().state() == 1) {
+				&& RingPlayer.getShareRingPlayer().state() == TtsServcie.PLAYING_STATE) {
 
 			// playProgress is a fraction scaled to the 0–100 bar. For example, 0.42 becomes 42.
 			progress_horizontal.setProgress((int) (SEEK_BAR_MAX * RingPlayer

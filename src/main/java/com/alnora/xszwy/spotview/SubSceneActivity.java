@@ -144,7 +144,7 @@ public class SubSceneActivity extends BaseActivity {
             public void onClick(View v) {
                 if (sub_scene_object != null && sub_scene_object.getImages().size() > 0) {
 
-                    SharedPreferences preferencedata = MyApp.getInstance().getSharedPreferences("first_pref", 0);
+                    SharedPreferences preferencedata = MyApp.getInstance().getSharedPreferences("first_pref", MODE_PRIVATE);
                     // Status 0 means no network and only a toast is shown; status 1 or a saved
                     // "wifiremind" opens the album directly, any other status asks first.
                     if (MyApp.checkNetworkStatus()==0) {
@@ -236,18 +236,17 @@ public class SubSceneActivity extends BaseActivity {
 
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // -1 equals DialogInterface.BUTTON_POSITIVE; cancel uses the same listener and
-                // does nothing.
-                if (which == -1) {
+                // Cancel uses the same listener and does nothing.
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     // Saved only when OK is pressed: a ticked box stops future prompts, an
                     // unticked one turns the prompt back on.
                     if (wifiremind) {
-                        SharedPreferences preferences = MyApp.getInstance().getSharedPreferences("first_pref", 0);
+                        SharedPreferences preferences = MyApp.getInstance().getSharedPreferences("first_pref", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();//获取编辑器
                         editor.putBoolean("wifiremind", true);
                         editor.commit();
                     } else {
-                        SharedPreferences preferences = MyApp.getInstance().getSharedPreferences("first_pref", 0);
+                        SharedPreferences preferences = MyApp.getInstance().getSharedPreferences("first_pref", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();//获取编辑器
                         editor.putBoolean("wifiremind", false);
                         editor.commit();
@@ -276,7 +275,7 @@ public class SubSceneActivity extends BaseActivity {
      */
     private SceneObject getSceneObject(int sub_scene_id){
         SceneObject sceneObject  = null;
-        String path = DataDownTool.getDataDownPath(sub_scene_id, 2, 0);
+        String path = DataDownTool.getDataDownPath(sub_scene_id, 2, DataDownTool.data_type_scene_index);
         Log.e("zhouxi", path);
         File checkFile = new File(path);
         if (checkFile.exists() && checkFile.isFile()) {

@@ -83,7 +83,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 		mState = IDLE_STATE;
 		RingPlayer.getShareRingPlayer().setState(IDLE_STATE);
 		MyApp.saveLog(MyApp.getTimeShort()+"  appRestartConfig  AutoPlayLock.IDLE_STATE"+GlobalParam.playLock.getState(), "Logzzy1.txt");
-		GlobalParam.playLock.setState(0);
+		GlobalParam.playLock.setState(IDLE_STATE);
 	}
 	
 	public void changePlayMode(){
@@ -200,7 +200,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 			}
 			startSpeak(iTData);
 		}else{
-			GlobalParam.playLock.setState(0);
+			GlobalParam.playLock.setState(IDLE_STATE);
 			onSpeakStopEvent();
 		}
 	}
@@ -327,7 +327,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 				callSpeak(strText);
 			}else{
 				MyApp.saveLog(MyApp.getTimeShort()+" startTrueVoicePlayByText 设置为0","2015-10-19.log");
-				GlobalParam.playLock.setState(0);
+				GlobalParam.playLock.setState(IDLE_STATE);
 				MyApp.saveLog(MyApp.getTimeShort()+"  讯飞在线播报，但没有网络，不会播报  AutoPlayLock.IDLE_STATE"+GlobalParam.playLock.getState(), "Logzzy1.txt");
 			}
 		}
@@ -362,7 +362,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 		mTourData = iTData;
 		if(mTourData == null){
 
-			GlobalParam.playLock.setState(0);
+			GlobalParam.playLock.setState(IDLE_STATE);
 			onSpeakStopEvent();
 		}else{
 			this.setPlayMode(playMode);
@@ -386,7 +386,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 
 		if (iTData == null){
 
-			GlobalParam.playLock.setState(0);
+			GlobalParam.playLock.setState(IDLE_STATE);
 			onSpeakStopEvent();
 			return;
 		}
@@ -395,7 +395,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 		String url = iTData.getAudioUrl();
 		if(url == null){
 
-			GlobalParam.playLock.setState(0);
+			GlobalParam.playLock.setState(IDLE_STATE);
 			onSpeakStopEvent();
 		}else{
 			this.setPlayMode(playMode);
@@ -432,7 +432,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 	public void stopSpeak() {
 
 		if (RingPlayer
-				.getShareRingPlayer().state() == 1) {
+				.getShareRingPlayer().state() == PLAYING_STATE) {
 			RingPlayer.getShareRingPlayer().stopPlayback();
 		}		
 		if (getSpeechSynthesizer() != null) {
@@ -468,7 +468,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 
 		
 		if (RingPlayer
-				.getShareRingPlayer().state() == 1) {
+				.getShareRingPlayer().state() == PLAYING_STATE) {
 			RingPlayer.getShareRingPlayer().pausePlayback();
 		}
 		
@@ -504,7 +504,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 					}
 					getSpeechSynthesizer().resumeSpeaking();
 				} else {
-					chooseStartPlay(mTourData, 0, 0);
+					chooseStartPlay(mTourData, 0, PLAY_MODE_MANUAL);
 				}
 			}
 		}
@@ -544,7 +544,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 		// lock is released and stop listeners are notified, as for a finished play.
 		if (playText.trim().length() < 10) {
 
-			GlobalParam.playLock.setState(0);
+			GlobalParam.playLock.setState(IDLE_STATE);
 			onSpeakStopEvent();
 			return;
 		}
@@ -640,7 +640,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 		File ftTmp = new File(ttsErrorAudioPath);
 		if (ftTmp.exists()) {
 			RingPlayer.getShareRingPlayer().onlinePlay(
-					ttsErrorAudioPath, "",0);
+					ttsErrorAudioPath, "", PLAY_MODE_MANUAL);
 		} else {
 			MyApp.getInstance().restartApp();
 		}
@@ -773,7 +773,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 
 		mTtsSound.pauseTtsSound();
 		mState = PLAYING_PAUSED_STATE;
-		GlobalParam.playLock.setState(2);
+		GlobalParam.playLock.setState(PLAYING_PAUSED_STATE);
 		for (int i = 0; i < listenList.size(); i++) {
 			if (listenList.get(i) != null) {
 				listenList.get(i).onSpeakPause();
@@ -807,7 +807,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 			public void run() {
 		 	mState = PLAYING_STOP_STATE;
 			
-			GlobalParam.playLock.setState(0);
+			GlobalParam.playLock.setState(IDLE_STATE);
 			MyApp.saveLog(MyApp.getTimeShort()+"  delayedPlay  AutoPlayLock.IDLE_STATE"+GlobalParam.playLock.getState(), "Logzzy1.txt");
 		}
 	};
@@ -819,7 +819,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 
 			mState = PLAYING_STOP_STATE;
 
-			GlobalParam.playLock.setState(0);
+			GlobalParam.playLock.setState(IDLE_STATE);
 			MyApp.saveLog("播报结束的5秒lock揭开了", "autoTourControl.log");
 			Intent mIntent = new Intent(MyApp.strBorderPlayCast);
 			MyApp.getInstance().sendBroadcast(mIntent);
@@ -845,7 +845,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 			if (mTourData instanceof SceneTipObject) {
 				SceneTipObject sto = (SceneTipObject) mTourData;
 				if (sto != null) {
-					sto.setPlayStatus(101);
+					sto.setPlayStatus(SceneTipObject.Already_Play);
 				}
 
 			}
@@ -873,7 +873,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 		
 		GlobalParam.lastTtsPlayTimer = System.currentTimeMillis();
 		
-		GlobalParam.playLock.setState(1);
+		GlobalParam.playLock.setState(PLAYING_STATE);
 		
 		for (int i = 0; i < listenList.size(); i++) {
 			if (listenList.get(i) != null) {

@@ -120,13 +120,13 @@ public class ForceUpdateUtil {
 
 						if(type==FORCE_UPDATE_CODE){
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(DOWNLOAD_URL + getPackageName() + ".apk");
 							intent.setData(content_url);
 							activity.startActivity(intent);
 							System.exit(0);
 						}else {
-							Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+							Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 							activity.startActivity(viewIntent);
 							gone();
 						}

@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 import com.alnora.xszwy.MyApp;
+import com.alnora.xszwy.tts.TtsServcie;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,7 @@ public class RingPlayer implements MediaPlayer.OnPreparedListener,
 	private static RingPlayer mShareRingPlayer;
 	private final MediaPlayer mPlayer = new MediaPlayer();
 	private final List<OnStateChangedListener> listenList = new ArrayList<OnStateChangedListener>();
-	private int mState = 0;
+	private int mState = TtsServcie.IDLE_STATE;
 	public String currentPlayPath = "";
 	private String currentName = "";
 
@@ -40,7 +41,7 @@ public class RingPlayer implements MediaPlayer.OnPreparedListener,
 		currentPlayPath = path;
 		currentName = name;
 		// 准备期间不算播放，进度不去读 MediaPlayer
-		mState = 0;
+		mState = TtsServcie.IDLE_STATE;
 		try {
 			mPlayer.reset();
 			mPlayer.setDataSource(path);
@@ -53,7 +54,7 @@ public class RingPlayer implements MediaPlayer.OnPreparedListener,
 	// 从 fraction（0-1）处播放；暂停中的同一文件直接续播
 	public void startPlayback(String path, String name, float fraction) {
 		try {
-			if (mState != 2 || !path.equals(currentPlayPath)) {
+			if (mState != TtsServcie.PLAYING_PAUSED_STATE || !path.equals(currentPlayPath)) {
 				currentPlayPath = path;
 				currentName = name;
 				mPlayer.reset();
@@ -62,7 +63,7 @@ public class RingPlayer implements MediaPlayer.OnPreparedListener,
 			}
 			mPlayer.seekTo((int) (fraction * mPlayer.getDuration()));
 			mPlayer.start();
-			setState(1);
+			setState(TtsServcie.PLAYING_STATE);
 			for (int i = 0; i < listenList.size(); i++) {
 				listenList.get(i).onStartOnlinePlay(currentPlayPath);
 			}
@@ -76,9 +77,9 @@ public class RingPlayer implements MediaPlayer.OnPreparedListener,
 	}
 
 	public void pausePlayback() {
-		if (mState == 1) {
+		if (mState == TtsServcie.PLAYING_STATE) {
 			mPlayer.pause();
-			setState(2);
+			setState(TtsServcie.PLAYING_PAUSED_STATE);
 			for (int i = 0; i < listenList.size(); i++) {
 				listenList.get(i).onPauseEvent(currentPlayPath, playProgress());
 			}
@@ -86,9 +87,9 @@ public class RingPlayer implements MediaPlayer.OnPreparedListener,
 	}
 
 	public void stopPlayback() {
-		if (mState == 1 || mState == 2) {
+		if (mState == TtsServcie.PLAYING_STATE || mState == TtsServcie.PLAYING_PAUSED_STATE) {
 			mPlayer.stop();
-			setState(3);
+			setState(TtsServcie.PLAYING_STOP_STATE);
 			for (int i = 0; i < listenList.size(); i++) {
 				listenList.get(i).onOnlinePlayStop();
 			}
@@ -98,7 +99,7 @@ public class RingPlayer implements MediaPlayer.OnPreparedListener,
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		mp.start();
-		setState(1);
+		setState(TtsServcie.PLAYING_STATE);
 		for (int i = 0; i < listenList.size(); i++) {
 			listenList.get(i).onStartOnlinePlay(currentPlayPath);
 		}
@@ -106,7 +107,7 @@ public class RingPlayer implements MediaPlayer.OnPreparedListener,
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		setState(3);
+		setState(TtsServcie.PLAYING_STOP_STATE);
 		for (int i = 0; i < listenList.size(); i++) {
 			listenList.get(i).onOnlinePlayStop();
 		}
@@ -122,7 +123,7 @@ public class RingPlayer implements MediaPlayer.OnPreparedListener,
 	private void playError(int type, Exception e) {
 		Log.e("RingPlayer", "播放失败 " + currentPlayPath, e);
 		mPlayer.reset();
-		setState(3);
+		setState(TtsServcie.PLAYING_STOP_STATE);
 		for (int i = 0; i < listenList.size(); i++) {
 			listenList.get(i).onError(type);
 		}
@@ -147,7 +148,7 @@ public class RingPlayer implements MediaPlayer.OnPreparedListener,
 
 	// 播放进度 0-1，只在播放或暂停时有值
 	public float playProgress() {
-		if (mState != 1 && mState != 2 || mPlayer.getDuration() <= 0) {
+		if (mState != TtsServcie.PLAYING_STATE && mState != TtsServcie.PLAYING_PAUSED_STATE || mPlayer.getDuration() <= 0) {
 			return 0;
 		}
 		return mPlayer.getCurrentPosition() / (float) mPlayer.getDuration();
@@ -156,7 +157,7 @@ public class RingPlayer implements MediaPlayer.OnPreparedListener,
 	// "mm:ss/mm:ss"
 	public String getPlayProgress() {
 		int pos = 0, dur = 0;
-		if (mState == 1 || mState == 2) {
+		if (mState == TtsServcie.PLAYING_STATE || mState == TtsServcie.PLAYING_PAUSED_STATE) {
 			pos = mPlayer.getCurrentPosition() / 1000;
 			dur = mPlayer.getDuration() / 1000;
 		}

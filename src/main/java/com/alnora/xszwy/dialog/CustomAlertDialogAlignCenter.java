@@ -39,13 +39,10 @@ public class CustomAlertDialogAlignCenter extends Dialog {
     }
 
     private void init() {
-        View dialog;
-
-        dialog = View.inflate(getContext(), R.layout.dialog_custom_alertdialog_two_aligncenter, null);
+        View dialog = View.inflate(getContext(), R.layout.dialog_custom_alertdialog_two_aligncenter, null);
         // Calls super because this class's own setContentView overloads add views inside the
         // custom container instead.
         super.setContentView(dialog);
-        ViewGroup dialogMain = (ViewGroup) dialog.findViewById(R.id.dialog_main);
         mCustomViewContainer = (ViewGroup) dialog.findViewById(R.id.dialog_custom_view_container);
         mTitleContainer = (ViewGroup) dialog.findViewById(R.id.dialog_title_container);
         mTitle = (TextView) dialog.findViewById(R.id.dialog_title);

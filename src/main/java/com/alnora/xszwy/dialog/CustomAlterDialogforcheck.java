@@ -43,9 +43,7 @@ public class CustomAlterDialogforcheck extends Dialog {
 
 
     private void init() {
-        View dialog;
-
-        dialog = View.inflate(getContext(), R.layout.dialog_custom_alertdialog_forcheck, null);
+        View dialog = View.inflate(getContext(), R.layout.dialog_custom_alertdialog_forcheck, null);
         // Calls super because this class's own setContentView overloads add into the custom
         // container.
         super.setContentView(dialog);

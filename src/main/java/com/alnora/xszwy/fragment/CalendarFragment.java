@@ -194,12 +194,10 @@ public class CalendarFragment extends Fragment implements
 		TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
 		cb_select = (CheckBox) view.findViewById(R.id.cb_select);
 		wifiremind = cb_select.isChecked();
-		String t1 = getResources().getString(
-				R.string.wifi_disconnect_online_warning);
-		String t2 = getResources().getString(R.string.title_wifi_disconnect);
-		mInfoDialog.setTitle(t2);
+		mInfoDialog.setTitle(getResources().getString(R.string.title_wifi_disconnect));
 		mInfoDialog.setIcon(R.drawable.icon);
-		tv_message.setText(t1);
+		tv_message.setText(getResources().getString(
+				R.string.wifi_disconnect_online_warning));
 		DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -387,8 +385,7 @@ public class CalendarFragment extends Fragment implements
 		});
 		listView.getHeaderView().setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-		String strTmp = curSpotPlace.getName();
-		padding(strTmp, 10, " ");
+		padding(curSpotPlace.getName(), 10, " ");
 
 		rl_topplay = (RelativeLayout) rootView.findViewById(R.id.rl_topplay);
 		rl_topplay.setVisibility(View.VISIBLE);
@@ -534,8 +531,7 @@ public class CalendarFragment extends Fragment implements
 				
 				// When this check holds, the dialog explains that speech cannot be played and
 				// nothing starts.
-				boolean bThree = TtsServcie.ThreeNetWorkCondition(curSpotPlace);
-				if(bThree){
+				if(TtsServcie.ThreeNetWorkCondition(curSpotPlace)){
 					createNoAudioDialog();
 					return;
 				}

@@ -38,7 +38,6 @@ public class AmapLocation implements AMapLocationListener {
 		this.gpsEnable = gpsEnable;
 		this.iMinDistance = minDistance;
 		this.iMinTimeGap = minTimeGap;
-		this.context = context;
 		locationOption = new AMapLocationClientOption();
 		locationClient = new AMapLocationClient(context);
 		locationClient.setLocationListener(this);
@@ -133,10 +132,8 @@ public class AmapLocation implements AMapLocationListener {
 			// The shift is added only when one of its components is nonzero, so a zero shift
 			// leaves the fix untouched.
 			if (Math.abs(DefinitionAdv.getLocationShiftLat()) > 0.0 || Math.abs(DefinitionAdv.getLocationShiftLng()) > 0.0) {
-				double dTmp = location.getLatitude();
-				location.setLatitude(dTmp + DefinitionAdv.getLocationShiftLat());
-				dTmp = location.getLongitude();
-				location.setLongitude(dTmp + DefinitionAdv.getLocationShiftLng());
+				location.setLatitude(location.getLatitude() + DefinitionAdv.getLocationShiftLat());
+				location.setLongitude(location.getLongitude() + DefinitionAdv.getLocationShiftLng());
 			}
 			updateView(location);
 		} else

@@ -80,9 +80,7 @@ public class SpinnerOnlyForSelect extends Spinner {
 
 		listview = (ListView) view.findViewById(R.id.formcustomspinner_list);
 
-		ListviewAdapter adapters = new ListviewAdapter(context, getList());
-
-		listview.setAdapter(adapters);
+		listview.setAdapter(new ListviewAdapter(context, getList()));
 
 		listview.setOnItemClickListener(new OnItemClickListener() {
 

@@ -7,11 +7,9 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.alnora.xszwy.BaseAppCompatActivity;
 import com.alnora.xszwy.DetailSpotTestActivity;
@@ -93,10 +91,8 @@ public class SpotActivityV3 extends BaseAppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        WindowManager manager = getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
-        Display display = manager.getDefaultDisplay();
-        display.getMetrics(outMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         // Integer division comes first: a 1080 px wide screen at 480 dpi gives 1080 / 480 = 2,
         // times 2.0 is 4 px of spacing.
         int horizontalSpacing = (int) (outMetrics.widthPixels / outMetrics.densityDpi * 2.0);
@@ -208,8 +204,7 @@ public class SpotActivityV3 extends BaseAppCompatActivity implements View.OnClic
         boolean bret;
         int id = item.getItemId();
         if (id == R.id.menu_coordinate) {
-            Intent intent;
-            intent = new Intent(SpotActivityV3.this, SearchActivity.class);
+            Intent intent = new Intent(SpotActivityV3.this, SearchActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("type", 1);
             bundle.putInt("spinnerindex", spinnerindex);

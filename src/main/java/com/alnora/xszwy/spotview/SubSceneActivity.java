@@ -190,9 +190,8 @@ public class SubSceneActivity extends BaseActivity {
 
     private void showImageList(){
         Bundle bundle = new Bundle();
-        int index = 0;
         // The album always opens at the first image.
-        bundle.putInt("cur_index", index);
+        bundle.putInt("cur_index", 0);
         Intent intent = new Intent(this, AlbumView.class);
         ArrayList<String> list = new ArrayList<String>();
         list.addAll(sub_scene_object
@@ -227,11 +226,9 @@ public class SubSceneActivity extends BaseActivity {
         TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
         cb_select = (CheckBox) view.findViewById(R.id.cb_select);
         wifiremind = cb_select.isChecked();
-        String t1 = getResources().getString(R.string.wifi_disconnect_online_warning);
-        String t2 = getResources().getString(R.string.title_wifi_disconnect);
-        mInfoDialog.setTitle(t2);
+        mInfoDialog.setTitle(getResources().getString(R.string.title_wifi_disconnect));
         mInfoDialog.setIcon(R.drawable.icon);
-        tv_message.setText(t1);
+        tv_message.setText(getResources().getString(R.string.wifi_disconnect_online_warning));
 
 
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {

@@ -1,7 +1,6 @@
 package com.alnora.xszwy.tts;
 
 import android.content.Context;
-import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
@@ -58,16 +57,13 @@ public class SoundCollection2 implements SoundPool.OnLoadCompleteListener {
         if(index<currentPlayList.size())
         {
             int []currentPlay=currentPlayList.get(index);
-            int iMP3Id = currentPlay[0];
-            PlayMe(iMP3Id);
+            PlayMe(currentPlay[0]);
         }
     }
     private void PlayMe(final int iMP3Id) {
     }
 
     Handler handler = new Handler(){
-        private Camera.Parameters params;
-
         @Override
         public void handleMessage(Message msg) {
 

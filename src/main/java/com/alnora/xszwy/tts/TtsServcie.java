@@ -250,18 +250,14 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 						strAudioPath = os.getAudioPath_Scene();
 					}
 				}
-				RingPlayer mRingPlayer = RingPlayer
-						.getShareRingPlayer();
-				mRingPlayer.onlinePlay(strAudioPath, mTourData.getTourName(),playMode);
+				RingPlayer.getShareRingPlayer().onlinePlay(strAudioPath, mTourData.getTourName(),playMode);
 
 			}
 
 		}else{
 
 
-			String tmpText = getSpeakText(iTData);
-
-			boolean isChinese = OtherUtil.isChinese2(tmpText);
+			boolean isChinese = OtherUtil.isChinese2(getSpeakText(iTData));
 			String strLanguage = getTTSLanguageName();
 			// With the local engine installed, local synthesis is used only when the text language
 			// matches the accent the engine has selected (mandarin for Chinese, anything else for
@@ -400,9 +396,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 		}else{
 			this.setPlayMode(playMode);
 			GlobalParam.playLock.setState(4);
-			RingPlayer mRingPlayer = RingPlayer
-					.getShareRingPlayer();
-			mRingPlayer.onlinePlay(url, mTourData.getTourName(),playMode);
+			RingPlayer.getShareRingPlayer().onlinePlay(url, mTourData.getTourName(),playMode);
 		}
 		
 	}
@@ -417,9 +411,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 		if (iVoiceMode == 2) {
 
 			// 播报真人语音的情况
-			RingPlayer mRingPlayer = RingPlayer
-					.getShareRingPlayer();
-			return mRingPlayer.playProgress();
+			return RingPlayer.getShareRingPlayer().playProgress();
 		}else{
 			// 播报TTS语音的情况
 			return percent;
@@ -485,9 +477,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 		// 继续播放
 		onSpeakStartEvent();
 		if (mTourData != null && mTourData.isAudio()) {
-			RingPlayer mRingPlayer = RingPlayer
-					.getShareRingPlayer();
-			mRingPlayer.startPlayback(percentage);
+			RingPlayer.getShareRingPlayer().startPlayback(percentage);
 		} else {
 			resetStartTime();
 			if (getSpeechSynthesizer() != null) {
@@ -584,8 +574,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 					if (iTData.getTourType() == 2
 							&& GlobalParam.isWalkMode()) {
 						MyApp.saveLog("iTData.getTourType() == ObjectTypeIdList.Scene && GlobalParam.isWalkMode() called ","logtts.txt");
-						SceneObject soTmp = (SceneObject) iTData;
-						playText = soTmp.getScene_tts();
+						playText = ((SceneObject) iTData).getScene_tts();
 					} else {
 						if (iTData.getTourType() == 0) {
 							MyApp.saveLog("iTData.getTourType() == ObjectTypeIdList.City called ","logtts.txt");
@@ -633,12 +622,10 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 		if (errorData != null) {
 			GlobalParam.getInstance().removeForId(errorData.getTourId());
 		}
-		Intent mIntent = new Intent(TtsServcie.TTSErrorQuitAction);
-		MyApp.getInstance().sendBroadcast(mIntent);
+		MyApp.getInstance().sendBroadcast(new Intent(TtsServcie.TTSErrorQuitAction));
 		errorNum = 0;
 		String ttsErrorAudioPath = DefinitionAdv.getTtsErrorAudioPath();
-		File ftTmp = new File(ttsErrorAudioPath);
-		if (ftTmp.exists()) {
+		if (new File(ttsErrorAudioPath).exists()) {
 			RingPlayer.getShareRingPlayer().onlinePlay(
 					ttsErrorAudioPath, "", PLAY_MODE_MANUAL);
 		} else {
@@ -746,8 +733,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 				// The estimate is refreshed only when p%20 exceeds analysisNum, which then grows
 				// by one. Because p%20 restarts at 0 every 20 percent, refreshes become rarer as
 				// playback goes on; initPlayTimer resets analysisNum to 0.
-				int tmp = p%20;
-				if (tmp > analysisNum){
+				if (p%20 > analysisNum){
 					playSumTimer = sumTimer;
 					analysisNum++;
 				}
@@ -821,8 +807,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 
 			GlobalParam.playLock.setState(IDLE_STATE);
 			MyApp.saveLog("播报结束的5秒lock揭开了", "autoTourControl.log");
-			Intent mIntent = new Intent(MyApp.strBorderPlayCast);
-			MyApp.getInstance().sendBroadcast(mIntent);
+			MyApp.getInstance().sendBroadcast(new Intent(MyApp.strBorderPlayCast));
 			MyApp.saveLog("strBorderPlayCast 发出去了", "autoTourControl.log");
 			MyApp.setBorderPlayTts(false);
 		}else {
@@ -971,8 +956,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 		@Override
 		public void onSpeakBegin() {
 
-			long num = System.currentTimeMillis();
-			setStartTime(num);
+			setStartTime(System.currentTimeMillis());
 			initPlayTimer();
 			// 播放开始回调
 			onSpeakStartEvent();
@@ -1026,9 +1010,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 							strAudioPath = os.getAudioPath_Scene();
 						}
 					}
-					RingPlayer mRingPlayer = RingPlayer
-							.getShareRingPlayer();
-					mRingPlayer.onlinePlay(strAudioPath, mTourData.getTourName(),playMode);
+					RingPlayer.getShareRingPlayer().onlinePlay(strAudioPath, mTourData.getTourName(),playMode);
 					return;
 				} else {
 
@@ -1139,8 +1121,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener {
 
 		// True only when there is no network, the local engine is missing and the item has no
 		// recorded audio, so nothing could be synthesized or played.
-		boolean bReturn = (iNetwork == 0) && bTTSOnline && !bTrueVoice;
-		return bReturn;
+		return (iNetwork == 0) && bTTSOnline && !bTrueVoice;
 	}
 
 

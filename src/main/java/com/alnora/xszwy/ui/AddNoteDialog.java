@@ -93,13 +93,12 @@ public class AddNoteDialog implements OnClickListener {
 			// Whitespace-only input is trimmed to empty and not added, but the dialog still
 			// closes.
 			if (!desc.isEmpty() && onAddNote != null) {
-				long tmpTimer = DateUtil.getMillis();
-				TraceAction actions = new TraceAction();
+				TraceAction action = new TraceAction();
 				// Type 2 marks a note action; the time stamp is taken when OK is pressed.
-				actions.setType(2);
-				actions.setTimeStamp(tmpTimer);
-				actions.setActionNote(desc);
-				onAddNote.onAddNote(actions);
+				action.setType(2);
+				action.setTimeStamp(DateUtil.getMillis());
+				action.setActionNote(desc);
+				onAddNote.onAddNote(action);
 			}
 			// falls through: the dialog is dismissed after adding a note
 		case R.id.cancel:

@@ -110,9 +110,7 @@ private Context context;
 		String strResult=strReplacer;
     	if(!strTemplate.equals(""))
     	{
-    	   String str=strTemplate;
-    	   str=str.replace("xxx", strReplacer);
-    	   strResult=str;
+    	   strResult=strTemplate.replace("xxx", strReplacer);
     	}
     	
     	return strResult;
@@ -199,7 +197,7 @@ private Context context;
 		synchronized (this) {
 			// low-pass filter on the raw sensor readings
 			if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-                final float alpha = (float) 0.97;
+                final float alpha = 0.97f;
 
           
                 mGravity[0] = alpha * mGravity[0] + (1 - alpha) * event.values[0];
@@ -209,7 +207,7 @@ private Context context;
      
             if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
             	
-                final float alpha = (float) 0.97;
+                final float alpha = 0.97f;
 
                 
                 mGeomagnetic[0] = alpha * mGeomagnetic[0] + (1 - alpha) * event.values[0];

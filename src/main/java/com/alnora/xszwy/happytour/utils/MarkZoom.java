@@ -31,10 +31,8 @@ public class MarkZoom extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		
 		if ("Spots".equals(localName)) {
-			int z=Integer.parseInt(attributes.getValue(0));
-			this.zoom=z;
-			int tz=Integer.parseInt(attributes.getValue("textlayer"));
-			this.textzoom=tz;
+			this.zoom=Integer.parseInt(attributes.getValue(0));
+			this.textzoom=Integer.parseInt(attributes.getValue("textlayer"));
 		}
 	}
 

@@ -124,10 +124,9 @@ public class TTSPlayedPopupWindow extends PopupWindow
 			}
 		});
 		
-		LinearLayout ll_disabled = ((LinearLayout) rootView.findViewById(R.id.ll_disabled));
 		// Null listener leaves ll_disabled clickable, so taps on it are not passed to ll_root and
 		// do not dismiss.
-		ll_disabled.setOnClickListener(null);
+		rootView.findViewById(R.id.ll_disabled).setOnClickListener(null);
 		bt_clear_tts_list = (Button) rootView.findViewById(R.id.bt_clear_tts_list) ;
 		bt_clear_tts_list.setOnClickListener(onclicklistener);
 	}
@@ -254,9 +253,7 @@ public class TTSPlayedPopupWindow extends PopupWindow
 			{
 				viewHolder = (ViewHolder)convertView.getTag();
 			}
-			PointTag pt = playedPointtag.get(position);
-			String strSpotName = pt.getPlayName();
-			viewHolder.tv_item.setText(strSpotName);
+			viewHolder.tv_item.setText(playedPointtag.get(position).getPlayName());
 			return convertView;
 		}
 	}

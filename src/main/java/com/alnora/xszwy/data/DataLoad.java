@@ -14,20 +14,20 @@ import java.util.Iterator;
 public class DataLoad {
 
 	public static CityObject loadCityObject(int id) {
-		return (CityObject) load(id, 0, 0);
+		return (CityObject) load(id, 0, DataDownTool.data_type_scene_index);
 	}
 
 	/** A country loads as a CityObject of tour type 1. */
 	public static CityObject loadCountryObject(int id) {
-		return (CityObject) load(id, 1, 0);
+		return (CityObject) load(id, 1, DataDownTool.data_type_scene_index);
 	}
 
 	public static SceneObject loadSceneObject(int id) {
-		return (SceneObject) load(id, 2, 0);
+		return (SceneObject) load(id, 2, DataDownTool.data_type_scene_index);
 	}
 
 	public static SpotPlace loadSpotPlace(int id) {
-		return (SpotPlace) load(id, 3, 0);
+		return (SpotPlace) load(id, 3, DataDownTool.data_type_scene_index);
 	}
 
 	/**

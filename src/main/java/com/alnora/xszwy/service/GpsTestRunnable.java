@@ -11,7 +11,7 @@ public class GpsTestRunnable implements Runnable {
 	Handler mHandler;
 	private String TAG = "GpsTestRunnable";
 	/**
-	 * Never read by the shown code.
+	 * Never read.
 	 */
 	final int maxRetryCout = 20;
 	int testCout = 0;

@@ -224,7 +224,7 @@ public class CalendarFragment extends Fragment implements
 					// The album opens only when the spot has a non-blank icon path.
 					if (null != curSpotPlace.getSpotIconPath()
 							&& !curSpotPlace.getSpotIconPath().trim().isEmpty()) {
-						forintent();
+						showImageList();
 					}
 				}
 			}
@@ -249,7 +249,7 @@ public class CalendarFragment extends Fragment implements
 	 * Opens the album at index 0 with this spot's image list, the local image folder and the
 	 * remote image root.
 	 */
-	public void forintent() {
+	public void showImageList() {
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("cur_index", 0);
@@ -368,14 +368,14 @@ public class CalendarFragment extends Fragment implements
 				} else if (MyApp.checkNetworkStatus() == 1) {
 					if (null != curSpotPlace.getSpotIconPath()
 							&& !curSpotPlace.getSpotIconPath().trim().isEmpty()) {
-						forintent();
+						showImageList();
 					}
 				} else {
 					if (preferencedata.getBoolean("wifiremind", false)) {
 						if (null != curSpotPlace.getSpotIconPath()
 								&& !curSpotPlace.getSpotIconPath().trim()
 										.isEmpty()) {
-							forintent();
+							showImageList();
 						}
 					} else {
 						wifidialog();

@@ -199,7 +199,7 @@ public class SpinnerOnlyForSelect extends Spinner {
 				vh = (ViewHolder) convertView.getTag();
 			}
 
-			GenUtil.print(TAG, "da-----------------------:" + vh.bgcolor.getHeight());
+			GenUtil.print(TAG, "row height:" + vh.bgcolor.getHeight());
 
 			// Records the row height times half the item count; it reads 0 before layout, and
 			// nothing shown reads it.

@@ -59,18 +59,18 @@ public class ForceUpdateUtil {
 					});
 			downUpdateManifestAsyncTask.execute();
 		} else {
-			gone();
+			finishCheck();
 		}
 	}
 
-	private void gone() {
+	private void finishCheck() {
 		if (onCheckFinish != null) {
 			onCheckFinish.OnCheckFinish();
 		}
 	}
 
 	private void decodeJSON(JSONObject jsonObject){
-		Log.e("tag","3525234234:"+ jsonObject);
+		Log.e("ForceUpdateUtil","manifest:"+ jsonObject);
 		if(jsonObject!=null){
 			try {
 				String versionStr= jsonObject.getString("version");
@@ -85,22 +85,22 @@ public class ForceUpdateUtil {
 						if (MyApp.checkNetworkStatus()==1) {
 							createDialog(desc);
 						}else{
-							gone();
+							finishCheck();
 						}
 					}else{
 						createDialog(desc);
 					}
 
  				}else{
-					gone();
+					finishCheck();
 				}
 
 			} catch (JSONException e) {
-				gone();
+				finishCheck();
 			}
 
 		}else{
-			gone();
+			finishCheck();
 		}
 	}
 
@@ -113,7 +113,7 @@ public class ForceUpdateUtil {
 						if(type== FORCE_UPDATE_CODE){
 							System.exit(0);
 						}else{
-							gone();
+							finishCheck();
 						}
 						break;
 					case DialogInterface.BUTTON_POSITIVE:
@@ -128,7 +128,7 @@ public class ForceUpdateUtil {
 						}else {
 							Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 							activity.startActivity(viewIntent);
-							gone();
+							finishCheck();
 						}
 						break;
 				}

@@ -13,12 +13,12 @@ public class GpsTestRunnable implements Runnable {
 	/**
 	 * Never read.
 	 */
-	final int maxRetryCout = 20;
-	int testCout = 0;
+	final int maxRetryCount = 20;
+	int testCount = 0;
 
-	public GpsTestRunnable(int cout, Handler handler) {
+	public GpsTestRunnable(int count, Handler handler) {
 		mHandler = handler;
-		testCout = cout;
+		testCount = count;
 	}
 
 	/**
@@ -26,7 +26,7 @@ public class GpsTestRunnable implements Runnable {
 	 */
 	public GpsTestRunnable(Handler handler) {
 		mHandler = handler;
-		testCout = 4;
+		testCount = 4;
 	}
 
 	@Override

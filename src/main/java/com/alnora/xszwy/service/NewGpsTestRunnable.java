@@ -7,19 +7,19 @@ public class NewGpsTestRunnable implements Runnable {
 	final static public int GPS_TEST_OK = 1901;
 	final static public int GPS_TEST_ERROR = 1902;
 
-	final int maxRetryCout = 20;
+	final int maxRetryCount = 20;
 
-	int testCout = 0;
+	int testCount = 0;
 
 	/**
 	 * Uses a test count of 10 when none is given.
 	 */
 	public NewGpsTestRunnable() {
-		testCout = 10;
+		testCount = 10;
 	}
 
-	public NewGpsTestRunnable(int cout) {
-		testCout = cout;
+	public NewGpsTestRunnable(int count) {
+		testCount = count;
 	}
 
 	@Override

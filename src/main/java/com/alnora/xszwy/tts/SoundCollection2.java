@@ -32,11 +32,11 @@ public class SoundCollection2 implements SoundPool.OnLoadCompleteListener {
      * iCounter first counts load completions and is then reused as the play position, so this must
      * not be called again while a list is still loading or playing.
      */
-    public void Play(final List<int[]> strPathArray)
+    public void Play(final List<int[]> playList)
 
     {
         Log.e("TtsSound", "Play called");
-        currentPlayList = strPathArray;
+        currentPlayList = playList;
         // 1  初始化声音池，第一个参数是池子里面总共可以装多少个音频文件,第二个是声音的类型，第三个是音频文件的质量。
         soundPool = new SoundPool(currentPlayList.size(), AudioManager.STREAM_MUSIC, 0);
         soundPool.setOnLoadCompleteListener(this);

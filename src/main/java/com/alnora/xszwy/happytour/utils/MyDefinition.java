@@ -26,7 +26,7 @@ public interface MyDefinition {
     class Category{
     	 public final static String scenery = "scenery";
          public final static String character = "character"; 
-         public final static String othe = "other"; 
+         public final static String other = "other"; 
     }
     
     class SCREEN{

@@ -475,8 +475,8 @@ public class CalendarFragment extends Fragment implements
 					.getSpotAudioPath());
 		}
 		txt_title.setText(curSpotPlace.getName());
-		// audioDuration starts at 1 and is replaced only by an audio spot's duration. A value below 2
-		// leaves the time blank.
+		// audioDuration starts at 1 and is replaced only by an audio spot's duration. A value
+		// below 2 leaves the time blank.
 		if (audioDuration < 2) {
 			txt_time.setText("");
 		} else {

@@ -153,8 +153,8 @@ public class MoreDialog extends Dialog  implements android.view.View.OnClickList
 		super.show() ;
 		if(showTTSDownload)//false时隐藏
 		{
-			// When showTTSDownload is true, download is shown only for app type 1; otherwise it keeps
-			// whatever visibility it last had.
+			// When showTTSDownload is true, download is shown only for app type 1; otherwise it
+			// keeps whatever visibility it last had.
 			if(GlobalParam.getCurrentAppType() == 1)
 				ll_download.setVisibility(View.VISIBLE);
 		}
